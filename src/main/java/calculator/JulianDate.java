@@ -1,0 +1,45 @@
+package calculator;
+
+import java.util.Calendar;
+
+public class JulianDate extends FixedMath {
+
+  /**
+   * Julian day 2451545. PrayerTimes.julianDay adds it back after subtracting julianEpoch.
+   */
+  static final FixedDecimal J2000 = new FixedDecimal(new Integer(2451545));
+  protected Calendar calendar;
+
+  public JulianDate() {
+    calendar = Calendar.getInstance();
+  }
+
+  public JulianDate(Calendar calendar) {
+    this.calendar = calendar;
+  }
+
+  /**
+   * Uses Calendar.MONTH as stored, zero-based, in the day-count formula. roundHalfDown acts as
+   * truncation in each term.
+   */
+  public FixedDecimal toJulianDay() {
+    int year = calendar.get( Calendar.YEAR );
+    int month = calendar.get( Calendar.MONTH );
+    int day = calendar.get( Calendar.DAY_OF_MONTH );
+
+    FixedDecimal jyear = new FixedDecimal(new Integer(year));
+
+    FixedDecimal jmonth = new FixedDecimal(new Integer(month));
+    FixedDecimal jday = new FixedDecimal(new Integer(day));
+
+    FixedDecimal a = multiply(new FixedDecimal("367"), jyear);
+    FixedDecimal b = roundHalfDown(multiply(seven, divide(add(jyear, roundHalfDown(divide(add(jmonth, nine), twelve))), four)));
+    FixedDecimal c = roundHalfDown(divide(multiply(three, add(roundHalfDown(divide(add(jyear, divide(subtract(jmonth, nine), seven)), new FixedDecimal("100"))), one)), four));
+    FixedDecimal d = roundHalfDown(multiply(new FixedDecimal("275"), divide(jmonth, nine)));
+    // divide(zero, twentyFour) adds 0, so the time of day never enters the result.
+    FixedDecimal e = add(add(jday, new FixedDecimal("1721028.5")),
+                                divide(zero, twentyFour));
+
+    return add(add(subtract(subtract(a, b), c), d), e);
+  }
+}

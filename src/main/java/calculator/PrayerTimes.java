@@ -1,0 +1,676 @@
+package calculator;
+
+import java.util.Calendar;
+
+import dst.DstSchedule;
+import location.Location;
+import location.LocationList;
+import midlet.AzaanMIDlet;
+import utilities.DateUtil;
+
+/**
+ * Computes one day's times as hours of the day into prayerTimes. Indexes 1 to 9 are filled by
+ * computePrayerTimes.
+ */
+public class PrayerTimes extends FixedMath {
+  private static final FixedDecimal pi = getPi();
+  /**
+   * pi / 180, about 0.017453 radians per degree.
+   */
+  private static final FixedDecimal radiansPerDegree = divide(pi, new FixedDecimal(new Integer(180)));
+  /**
+   * 12 / pi, about 3.8197 hours per radian, so an hour angle of pi radians spans 12 hours.
+   */
+  private static final FixedDecimal hoursPerRadian = divide(new FixedDecimal(new Integer(12)), pi);
+
+  private static final FixedDecimal earthRadiusKm = new FixedDecimal("6378.14");
+  private static final FixedDecimal eccentricity = new FixedDecimal("0.016383");
+  private static final FixedDecimal fortyFiveRadians = toRadians(new FixedDecimal("45"));
+  private static final FixedDecimal fourPointTwoRadians = toRadians(new FixedDecimal("4.2"));
+
+  private static final FixedDecimal oneAndHalf = new FixedDecimal("1.5");
+  private static final FixedDecimal zeroDeclination = zero;
+  private static final FixedDecimal zeroHourAngle = zero;
+  public static final FixedDecimal twoValue = two;
+  public static final FixedDecimal unityValue = one;
+
+  /**
+   * Slot 0 is never written, which is why shiftTimes starts at index 1.
+   */
+  private FixedDecimal[] prayerTimes = new FixedDecimal[10];
+  /**
+   * Together with J2000 this adds a net half day in julianDay: -2451544.5 + 2451545 = 0.5.
+   */
+  private static FixedDecimal julianEpoch = new FixedDecimal("2451544.5");
+
+  /**
+   * Scan order matters here. getNextPrayer takes the first NEXT id in this order, and
+   * getPastPrayer takes the last PAST id.
+   */
+  int[] prayerIds = {1, 2, 3, 4, 5, 6};
+
+  private static int STATUS_CURRENT = 0;
+  private static int STATUS_PAST = -1;
+  private static int STATUS_NEXT = 1;
+  private static int STATUS_FUTURE = 2;
+
+
+public PrayerTimes() {
+
+  }
+
+  public PrayerTimes(Calendar date)  {
+    Location location = LocationList.getInstance().getLocation(AzaanMIDlet.getInstance().settings.getLocationIndex());
+    // Passes the location's city, country and region, in that order, as the longitude, latitude
+    // and altitude strings. One hour is added when the DST schedule allows it on this date.
+    calculate(
+      date,
+      location.city,
+      location.country,
+      location.region,
+      AzaanMIDlet.getInstance().settings.calcMethod,
+      AzaanMIDlet.getInstance().settings.gmtOffset,
+      DstSchedule.getInstance().isAllowedAt(
+        LocationList.getInstance().getLocation(AzaanMIDlet.getInstance().settings.getLocationIndex()).displayName,
+        date
+      )
+    );
+  }
+
+/**
+ * Fills prayerTimes for the given date. Any exception is swallowed, including an out-of-range
+ * methodIndex or a zero result from computeTimes. Slots written before the failure keep their
+ * values.
+ */
+public void calculate(Calendar date, String longitudeStr, String latitudeStr, String altitudeStr, int methodIndex, FixedDecimal gmtDiff, boolean observesDaylightSavingTime) {
+    int gmtFlag = -1;
+    try {
+      CalcMethod method = CalcMethodTable.getInstance().getMethod( methodIndex );
+      FixedDecimal[] allParameters = new FixedDecimal[6];
+      allParameters[0] = toRadians( new FixedDecimal( longitudeStr ) );
+      allParameters[1] = toRadians( new FixedDecimal( latitudeStr ) );
+      allParameters[2] = new FixedDecimal( altitudeStr );
+      allParameters[3] = toRadians( method.fajrAngle );
+      allParameters[4] = toRadians( method.ishaAngle   );
+      allParameters[5] = gmtDiff;
+
+      // Calendar.MONTH is zero-based, hence the +1.
+      gmtFlag = computeTimes(date.get( Calendar.YEAR ), date.get( Calendar.MONTH ) + 1, date.get( Calendar.DAY_OF_MONTH ), allParameters );
+      // The shift happens before the result check, so a run that returned 0 is still shifted.
+      if (observesDaylightSavingTime) { shiftTimes(1); }
+
+      if (gmtFlag == 0) {
+        throw new Exception("Problem calculating prayer times");
+      }
+    } catch (Exception e) {
+      // calculation failures are ignored
+    }
+  }
+
+  /**
+   * Every slot from 1 to 9 must already be filled, or add throws on the null slot.
+   */
+  public void shiftTimes(int hours) {
+    FixedDecimal shiftHours = new FixedDecimal(new Integer(hours));
+    for (int i=1; i<prayerTimes.length; i++) {
+      prayerTimes[i] = add( prayerTimes[i], shiftHours );
+    }
+  }
+
+  /**
+   * Returns the JulianDate day number of the given date plus 0.5 (see julianEpoch).
+   */
+  private static FixedDecimal julianDay(int year, int month, int day) {
+    Calendar date = DateUtil.getCalendar();
+    date.set(java.util.Calendar.YEAR, year);
+    date.set(java.util.Calendar.MONTH, month);
+    date.set(java.util.Calendar.DATE, day);
+    return add( subtract(new JulianDate( date ).toJulianDay(), julianEpoch), JulianDate.J2000);
+  }
+
+  /**
+   * Packs the inputs into the 12-slot layout that computePrayerTimes reads by index. Moving a
+   * value to another slot changes which formula uses it.
+   */
+  private int computeTimes(int year, int month, int day, FixedDecimal[] parameters) {
+    FixedDecimal[] timeValues = new FixedDecimal[12];
+
+    timeValues[0]  = eccentricity;
+    timeValues[1]  = parameters[0];
+    timeValues[2]  = parameters[1];
+    timeValues[3]  = zeroDeclination;
+    timeValues[4]  = zeroHourAngle;
+    timeValues[5]  = parameters[2];
+    timeValues[6]  = parameters[3];
+    timeValues[7]  = parameters[4];
+    timeValues[8]  = parameters[5];
+    timeValues[9]  = fortyFiveRadians;
+    timeValues[10] = oneAndHalf;
+    timeValues[11] = fourPointTwoRadians;
+
+    return computePrayerTimes(year, month, day, timeValues);
+  }
+
+  /**
+   * Quadrant fix for atan(altitude / angle), giving a result in [0, 2pi). A zero angle returns
+   * pi/2 instead of dividing by zero. A negative angle adds pi: angle -1 with altitude 1 gives
+   * -pi/4 + pi = 3pi/4.
+   */
+  private static FixedDecimal fixHourAngle(FixedDecimal angle, FixedDecimal altitude) {
+    FixedDecimal result;
+
+    if ( angle.isEqualTo( zero )) {
+      result = multiply( half, pi );
+    } else {
+      result = atan( divide( altitude, angle ) );
+    }
+
+    if ( angle.isGreaterThan( zero ) && altitude.isLessThan( zero )) {
+      result = add( multiply( two, pi ), result );
+    }
+
+    if ( angle.isLessThan( zero )) {
+      result = add( pi, result );
+    }
+
+    return result;
+  }
+
+  /**
+   * Writes the declination and right ascension into slot 0 of the two arrays. The only caller
+   * passes an ecliptic latitude of zero.
+   */
+  private static void computeSolarCoords(FixedDecimal eclipticLongitude, FixedDecimal eclipticLatitude,
+        FixedDecimal[] rightAscensions, FixedDecimal[] declinations) {
+    // 23.441884 degrees times the degree-to-radian factor, about 0.40914 rad.
+    FixedDecimal eclipticToMeanEquator = multiply(new FixedDecimal("23.441884"), new FixedDecimal("0.017453292"));
+
+    declinations[0] =
+        asin(add(multiply(sin(eclipticLatitude), cos(eclipticToMeanEquator)),
+                 multiply(multiply(cos(eclipticLatitude), sin(eclipticToMeanEquator)), sin(eclipticLongitude))));
+
+    FixedDecimal altitude =
+       subtract(multiply(sin(eclipticLongitude), cos(eclipticToMeanEquator)),
+                      multiply(tan(eclipticLatitude), sin(eclipticToMeanEquator)));
+
+    rightAscensions[0] = fixHourAngle(cos(eclipticLongitude), altitude);
+  }
+
+/**
+ * Newton iteration for E - e sin E = M, starting from E = M. precision is the constant 1 in the
+ * derivative 1 - e cos E.
+ */
+private static FixedDecimal solveKepler(FixedDecimal meanAnomaly, FixedDecimal eccentricity) {
+    FixedDecimal precision = one;
+    FixedDecimal lastPrecision = new FixedDecimal( 1L );
+    FixedDecimal fraction = one;
+    FixedDecimal sinEccentricAnomaly = one;
+    FixedDecimal cosEccentricAnomaly = one;
+    FixedDecimal kepler = meanAnomaly;
+
+    // Newton iteration until the correction is within the smallest fixed-point step
+    while (floor( fraction ).isGreaterThan( lastPrecision )) {
+      // fraction is the residual E - e sin E - M of the current guess.
+      fraction = subtract( subtract( kepler, multiply( eccentricity, sin( kepler ))), meanAnomaly );
+      kepler = subtract( kepler, divide( fraction, subtract( precision, multiply( eccentricity, cos( kepler )))));
+    }
+
+    return kepler;
+  }
+
+  /**
+   * Results go to slot 0 of sunrise, sunTransit, sunset, rightAscensions and declination.
+   * gmtFlag[0] is reset to 0 and set to 16 when the sun does not reach the horizon altitude.
+   * Returns the shifted Julian day.
+   */
+  private static FixedDecimal computeSolarParams(int year, int month, int day, FixedDecimal longitude, FixedDecimal latitude, FixedDecimal gmtDiff,
+                                                 FixedDecimal[] sunrise, FixedDecimal[] sunTransit, FixedDecimal[] sunset,
+                                                 FixedDecimal[] rightAscensions, FixedDecimal[] declination, int[] gmtFlag) {
+    gmtFlag[0] = 0;
+
+    FixedDecimal julianDay = julianDay(year, month, day);
+    // Converts hours to days: -6 gives -0.25.
+    FixedDecimal timezone = divide( gmtDiff, twentyFour );
+    // Centuries since J2000. 36525 days make one century, so a date 365.25 days later gives 0.01.
+    FixedDecimal yearFraction = divide( subtract( add( julianDay, timezone ), new FixedDecimal("2451545.0")), new FixedDecimal("36525.0") );
+
+    FixedDecimal meanLongitude = add( add( new FixedDecimal( "279.6966778"), multiply( new FixedDecimal( "36000.76892"), yearFraction )),
+                                         multiply( yearFraction, multiply( new FixedDecimal( "0.0003025"), yearFraction )));
+    // Reduces to 0..360 degrees. The comparison is strict, so exactly 360 is left as is.
+    while ( meanLongitude.isGreaterThan( fullCircle )) {
+      meanLongitude = subtract( meanLongitude, fullCircle );
+    }
+    while ( meanLongitude.isLessThan( zero )) {
+      meanLongitude = add( meanLongitude, fullCircle );
+    }
+
+    // Degrees to radians for the trig calls below: 90 becomes about 1.5708.
+    FixedDecimal longitudeDegrees = divide( multiply( meanLongitude, pi ), halfCircle );
+
+    FixedDecimal anomaly = subtract( subtract( add( new FixedDecimal( "358.47583" ), multiply( new FixedDecimal("35999.04975"), yearFraction )),
+                             multiply( new FixedDecimal("0.00015"), square( yearFraction ))),
+          multiply( multiply( multiply( new FixedDecimal("0.0000033"), yearFraction ), yearFraction ), yearFraction ));
+
+    while ( anomaly.isGreaterThan( fullCircle )) {
+      anomaly = subtract( anomaly, fullCircle );
+    }
+
+    while ( anomaly.isLessThan( zero )) {
+      anomaly = add( anomaly, fullCircle );
+    }
+
+    FixedDecimal anomalyDegrees = divide( multiply( anomaly, pi ), halfCircle );
+
+    FixedDecimal eccentricity =
+          subtract( subtract( new FixedDecimal( "0.01675104" ), multiply( new FixedDecimal( "0.0000418" ), yearFraction )),
+                    multiply( new FixedDecimal( "0.000000126" ), square( yearFraction )));
+
+    FixedDecimal obliquity = add( subtract( subtract( new FixedDecimal( "23.452294" ), multiply( new FixedDecimal( "0.0130125" ), yearFraction )),
+                                       multiply( new FixedDecimal( "0.00000164" ), square( yearFraction ))),
+                                  multiply( multiply( multiply( new FixedDecimal( "0.000000503" ), yearFraction ), yearFraction ), yearFraction ));
+    obliquity = multiply( obliquity, pi );
+    obliquity = divide( obliquity, halfCircle );
+
+    // y = tan squared of half the obliquity, the weight of the series terms below.
+    FixedDecimal tanSquared = square( tan( multiply( half, obliquity )));
+    // Series in y, the eccentricity and the two angles. The result is in radians and becomes hours
+    // in the next two steps.
+    FixedDecimal trueAnomaly =
+          subtract( subtract( add( subtract( multiply( tanSquared, sin( multiply( two, longitudeDegrees ))),
+                                     multiply( multiply( two, eccentricity ), sin( anomalyDegrees ))),
+                              multiply( multiply( multiply( multiply( four, eccentricity ), tanSquared ), sin( anomalyDegrees ) ),
+                                        cos( multiply( two, longitudeDegrees ) ))),
+                      multiply( multiply( half, square( tanSquared )), sin( multiply( four, longitudeDegrees )))),
+               multiply( multiply( multiply( new FixedDecimal("5"), quarter ), square( eccentricity )), sin( multiply( two, anomalyDegrees ))));
+
+    // Radians times 180 / (15 pi) gives hours: 0.01 rad is about 0.0382 h, roughly 2.3 minutes.
+    trueAnomaly = multiply( trueAnomaly, halfCircle );
+    trueAnomaly = divide( trueAnomaly, multiply( new FixedDecimal("15"), pi ) );
+
+    FixedDecimal eccentricAnomaly = solveKepler( anomalyDegrees, eccentricity );
+    // tan(v/2) = sqrt((1+e)/(1-e)) tan(E/2), so 2 atan of this is v from the Kepler solution.
+    // Adding v - M to the longitude gives the angle passed on.
+    FixedDecimal halfAngleTangent = multiply( sqrt( divide( add( one, eccentricity ), subtract( one, eccentricity ))),
+                                              tan( multiply( half, eccentricAnomaly )));
+    computeSolarCoords( subtract( add( longitudeDegrees, multiply( two, atan( halfAngleTangent ))), anomalyDegrees ), zero,
+                        rightAscensions, declination );
+
+    // Transit is 12 h minus the series above, minus gmtDiff, plus longitude times 12/pi. A
+    // longitude of pi/12 rad adds one hour.
+    FixedDecimal transitTime = add( subtract( subtract( twelve, trueAnomaly ), gmtDiff ), multiply( longitude, divide( twelve, pi )));
+    sunTransit[0] = transitTime;
+
+    FixedDecimal hourAngle;
+
+    // Cosine of the hour angle at -0.833333 degrees altitude: (sin h - sin dec sin lat) / (cos dec
+    // cos lat).
+    hourAngle = divide( subtract( sin( multiply( new FixedDecimal("-0.833333"), radiansPerDegree ) ), multiply( sin( declination[0] ), sin( latitude ))),
+                        multiply( cos( declination[0] ), cos( latitude )));
+
+    // Above one, the sun stays below that altitude all day. Clamping to one makes acos 0, so
+    // sunrise, transit and sunset coincide and the flag reports it.
+    if ( hourAngle.isGreaterThan( one )) {
+      gmtFlag[0] = 16;
+      hourAngle = one;
+    }
+
+    // Radians to hours: acos of 0 is pi/2, which gives 6 h on each side of transit.
+    hourAngle = acos( hourAngle );
+    hourAngle = multiply( hourAngle, twelve );
+    hourAngle = divide( hourAngle, pi );
+    sunrise[0] = subtract( transitTime, hourAngle );
+    sunset[0]  = add( transitTime, hourAngle );
+
+    return julianDay;
+  }
+
+  /**
+   * Returns 1, or 0 when the slot-4 time falls back to a fixed 3.5 hours. Parameters are read only
+   * through the slot layout set in computeTimes.
+   */
+  private int computePrayerTimes(int year, int month, int day, FixedDecimal[] parameters) {
+    int returnValue = 1;
+    int greatCircle = 0;
+    int[] n = new int[1];
+    FixedDecimal[] rightAscension = new FixedDecimal[1];
+    FixedDecimal[] declination_ = new FixedDecimal[1];
+    FixedDecimal[] sunrise = new FixedDecimal[1];
+    FixedDecimal[] sunTransit = new FixedDecimal[1];
+    FixedDecimal[] sunset = new FixedDecimal[1];
+    FixedDecimal adjustedLatitude = zero;
+    FixedDecimal[] ishaFraction = new FixedDecimal[1];
+    FixedDecimal[] fajrFraction = new FixedDecimal[1];
+    FixedDecimal eyeDipCrepusc = zero;
+    FixedDecimal twilightHourAngle = zero;
+    FixedDecimal[] solsticeIshaFraction = new FixedDecimal[1];
+    FixedDecimal[] solsticeFajrFraction = new FixedDecimal[1];
+
+    // First pass at the given location. The one-element arrays receive the results.
+    computeSolarParams(
+       year,
+       month,
+       day,
+       negate( parameters[1] ),
+       parameters[2],
+       negate( parameters[5] ),
+       sunrise,
+       sunTransit,
+       sunset,
+       rightAscension,
+       declination_,
+       n
+                      );
+
+    // Together with m1, this turns any altitude h into an hour-angle cosine as (sin h - m0) / m1.
+    FixedDecimal m0 = multiply( sin( declination_[0] ), sin( parameters[2] ));
+    FixedDecimal m1 = multiply( cos( declination_[0] ), cos( parameters[2] ));
+    FixedDecimal m2 = sunTransit[0];
+    FixedDecimal m3 = zero;
+    FixedDecimal m4 = zero;
+
+    // Runs only when the first pass found a sunrise and slot 3 or slot 4 is non-zero. Otherwise m3
+    // and m4 stay 0.
+    if (( n[0] == 0 ) &&
+      truncate( parameters[2]).isLessThan( new FixedDecimal( "0.79" )) &&
+      (( parameters[4].isNotEqualTo( zero )) || ( parameters[3].isNotEqualTo( zero )))
+       ) {
+        FixedDecimal s0 = zero;
+        FixedDecimal s1 = zero;
+        // p0 is the hour angle at the plain -0.83333 degree horizon.
+        FixedDecimal p0 =
+              acos( divide( subtract( sin( multiply( new FixedDecimal("-0.83333"), radiansPerDegree )), m0 ), m1 ));
+        // Earth radius in metres, 6378140.
+        FixedDecimal p1 = earthRadiusKm;
+        p1 = multiply( p1, new FixedDecimal("1000") );
+        // 90 degrees minus asin(R / (R + h)) is the horizon dip for the height in slot 3. A height
+        // of 100 m gives about 0.0056 rad, roughly 0.32 degrees.
+        FixedDecimal p2 = add( p1, parameters[3] );
+        p2 = divide( p1, p2 );
+        p2 = asin( p2 );
+        p2 = subtract( multiply( half, pi ), p2 );
+        FixedDecimal p3 = add( multiply( new FixedDecimal("-0.83333"), radiansPerDegree ), p2 );
+        p3 = sin( p3 );
+        p3 = subtract( p3, m0 );
+        p3 = divide( p3, m1 );
+        p3 = acos( p3 );
+        p3 = subtract( p0, p3 );
+        // m3, in hours, is how far the dipped horizon moves the crossing. It is added to the
+        // slot-5 time.
+        m3 = multiply( p3, hoursPerRadian );
+        p2 = earthRadiusKm;
+        p2 = multiply( p2, new FixedDecimal("1000") );
+        FixedDecimal p4 = add( p2, parameters[4] );
+        p4 = divide( p2, p4 );
+        p4 = asin( p4 );
+        p4 = subtract( multiply( half, pi ), p4 );
+        FixedDecimal p5 = add( multiply( new FixedDecimal("-0.83333"), radiansPerDegree ), p4 );
+        p5 = sin( p5 );
+        p5 = subtract( p5, m0 );
+        p5 = divide( p5, m1 );
+        p5 = acos( p5 );
+        p5 = subtract( p0, p5 );
+        // m4 comes from slot 4 and is subtracted from the slot-2 time and from the morning times.
+        m4 = multiply( p5, hoursPerRadian );
+    }
+    // without a normal sunrise and sunset, recalculate at a fixed fallback latitude
+    if (( n[0] != 0 ) ||
+        !truncate( subtract( sunset[0], sunrise[0] )).isGreaterThan( one ) ||
+        !truncate( subtract( sunset[0], sunrise[0] )).isLessThan( new FixedDecimal("23") )) {
+       // The fallback runs when the flag is set, or when the floored day length is not strictly
+       // between 1 and 23 hours. A 23.5-hour day floors to 23 and falls back. greatCircle tells
+       // the slot-4 formula which latitude to use.
+       greatCircle = 1;
+       // The fallback latitude takes the sign of slot 2.
+       if ( parameters[2].isLessThan( zero )) {
+          adjustedLatitude = negate( truncate( parameters[9] ) );
+       } else {
+          adjustedLatitude = truncate( parameters[9] );
+       }
+       computeSolarParams(
+         year,
+         month,
+         day,
+         negate( parameters[1] ),
+         adjustedLatitude,
+         negate( parameters[5] ),
+         sunrise,
+         sunTransit,
+         sunset,
+         rightAscension,
+         declination_,
+         n
+                         );
+       // Every later formula uses these fallback values of m0, m1 and m2.
+       m2 = sunTransit[0];
+       m0 = multiply( sin( declination_[0] ), sin( adjustedLatitude ));
+       m1 = multiply( cos( declination_[0] ), cos( adjustedLatitude ));
+    }
+    // Slot 2 moves earlier by m4 and slot 5 moves later by m3. Slot 3 is the transit.
+    prayerTimes[2] = subtract( sunrise[0], m4 );
+    prayerTimes[3] = add( m2, parameters[0] );
+    prayerTimes[5] = add( add( sunset[0], m3 ), parameters[0] );
+
+    // Shadow rule: find the altitude a with cot a = slot 8 + tan of the declination-latitude
+    // difference. With slot 8 equal to 1 and a zero difference, a = atan(1) = 45 degrees.
+    FixedDecimal m5;
+    if ( greatCircle != 0 ) {
+        m5 = add( parameters[8], tan ( subtract( truncate( declination_[0] ), adjustedLatitude )));
+    } else {
+        m5 = add( parameters[8], tan( truncate( subtract( declination_[0], parameters[2] ))));
+    }
+    FixedDecimal p6 = one;
+    m5 = atan( divide( p6, m5 ));
+    p6 = subtract( sin( m5 ), m0 );
+    p6 = divide( p6, m1 );
+    // No hour angle exists here. A fixed 3.5 hours is used, and the 0 return makes calculate treat
+    // the run as failed, keeping the slots already written.
+    if ( truncate( p6 ).isGreaterThan( one )) {
+        m5 = new FixedDecimal("3.5");
+        returnValue = 0;
+    } else {
+        m5 = acos( p6 );
+        m5 = multiply( m5, hoursPerRadian );
+    }
+    prayerTimes[4] = add( add( m2, m5 ), parameters[0] );
+
+    // Hour-angle cosine for the altitude minus slot 6. Above one, the sun never gets that low.
+    FixedDecimal fajrCos = divide( subtract( sin( negate( parameters[6] )), m0 ), m1 );
+    // Below this floored-latitude limit the plain hour angle is used, and slot 7 copies slot 1.
+    if ( truncate( parameters[2] ).isLessThan( new FixedDecimal("0.83776"))) {
+      prayerTimes[1] = add( subtract( m2, add( multiply( acos( fajrCos ), hoursPerRadian ), m4 )), parameters[0] );
+      prayerTimes[7] = prayerTimes[1];
+    } else {
+      if ( parameters[2].isLessThan( zero )) {
+        // Fractions are taken at the fallback latitude on the solstice of slot 2's hemisphere:
+        // December 21 when slot 2 is negative, June 21 otherwise.
+        computeNightFractions( year, 12, 21, parameters, solsticeIshaFraction, solsticeFajrFraction );
+      } else {
+        computeNightFractions( year, 6, 21, parameters, solsticeIshaFraction, solsticeFajrFraction );
+      }
+      if ( truncate( fajrCos ).isGreaterThan( add( new FixedDecimal("0.45"),
+                                 multiply( new FixedDecimal("1.3369"), parameters[6] )))) {
+        // Night length is 24 minus the day length. Sunrise at 4 and sunset at 21 give 7 hours, and
+        // a fraction of 0.2 puts the time 1.4 hours before sunrise.
+        FixedDecimal nightLength = subtract( new FixedDecimal("24"), subtract( sunset[0], sunrise[0] ));
+        prayerTimes[1] = subtract( sunrise[0], multiply( nightLength, solsticeFajrFraction[0] ));
+      } else {
+        prayerTimes[1] = add( subtract( m2, add( multiply( acos( fajrCos ), hoursPerRadian ), m4 )), parameters[0] );
+      }
+      prayerTimes[7] = prayerTimes[1];
+      // Slot 7 switches to the same date's night fraction once the floored cosine exceeds one.
+      if ( truncate( fajrCos ).isGreaterThan( one )) {
+        computeNightFractions( year, month, day, parameters, ishaFraction, fajrFraction );
+        FixedDecimal nightLength = subtract( twentyFour, subtract( sunset[0], sunrise[0] ));
+        prayerTimes[7] = subtract( sunrise[0], multiply( nightLength, fajrFraction[0] ));
+      } else {
+        prayerTimes[7] = subtract( m2, add( add( multiply( acos( fajrCos ), hoursPerRadian ), m4 ), parameters[0] ));
+      }
+    }
+
+    // A zero in slot 7 means a fixed delay after slot 5 instead of an angle.
+    if ( parameters[7].isNotEqualTo( zero )) {
+       FixedDecimal ishaCos = divide( subtract( sin( negate( parameters[7] )), m0 ), m1 );
+       if ( truncate( parameters[2] ).isLessThan( new FixedDecimal("0.83776"))) {
+          prayerTimes[6] = add( m2, add( add( multiply( acos( ishaCos ), hoursPerRadian ), m3 ), parameters[0] ));
+          prayerTimes[8] = prayerTimes[6];
+       } else {
+          if ( truncate( ishaCos ).isGreaterThan( add( new FixedDecimal("0.45"),
+                                             multiply( new FixedDecimal("1.3369"), parameters[6] )))) {
+             FixedDecimal nightLength = subtract( twentyFour, subtract( sunset[0], sunrise[0] ));
+             prayerTimes[6] = add( sunset[0], multiply( nightLength, solsticeIshaFraction[0] ));
+          } else {
+             prayerTimes[6] = add( m2, add( add( multiply( acos( ishaCos ), hoursPerRadian ), m3 ), parameters[0] ));
+          }
+          // Slot 8 switches to the same date's night fraction once the floored cosine exceeds one.
+          if ( truncate( ishaCos ).isGreaterThan( one )) {
+             computeNightFractions( year, month, day, parameters, ishaFraction, fajrFraction );
+             FixedDecimal nightLength = subtract( twentyFour, subtract( sunset[0], sunrise[0] ));
+             prayerTimes[8] = add( sunset[0], multiply( nightLength, ishaFraction[0] ));
+          } else {
+             prayerTimes[8] = add( m2, add( add( multiply( acos( ishaCos ), hoursPerRadian ), m3 ), parameters[0] ));
+          }
+       }
+    } else {
+          // computeTimes puts 1.5 in slot 10, so a slot-5 time of 19.25 gives 20.75.
+          prayerTimes[6] = add( prayerTimes[5], parameters[10] );
+          prayerTimes[8] = prayerTimes[6];
+    }
+
+    // Hour-angle cosine for the altitude in slot 11, used for slot 9.
+    FixedDecimal p13 = divide( subtract( sin( parameters[11] ), m0 ), m1 );
+    // With a floored latitude of 1.134 or more and the flag set, slot 9 is a quarter hour (15
+    // minutes) after slot 2.
+    if ( !truncate( parameters[2] ).isLessThan( new FixedDecimal("1.134")) &&
+         ( n[0] != 0 )) {
+       prayerTimes[9] = add( prayerTimes[2], quarter );
+    } else {
+       prayerTimes[9] = subtract( m2, add( add( multiply( acos( p13 ), hoursPerRadian ), m4 ), parameters[0] ));
+    }
+  return returnValue;
+}
+
+/**
+ * Computes the Isha and Fajr offsets as fractions of the night at the fallback latitude.
+ */
+private static void computeNightFractions(int year, int month, int day, FixedDecimal[] parameters,
+                                          FixedDecimal[] ishaFraction, FixedDecimal[] fajrFraction) {
+    // Example: sunset at 18, Isha at 19.5 and a 12-hour night give an Isha fraction of 0.125.
+    int[] n = new int[1];
+    FixedDecimal[] rightAscension = new FixedDecimal[1];
+    FixedDecimal[] declination = new FixedDecimal[1];
+    FixedDecimal[] sunrise = new FixedDecimal[1];
+    FixedDecimal[] sunTransit = new FixedDecimal[1];
+    FixedDecimal[] sunset = new FixedDecimal[1];
+    FixedDecimal offset = zero;
+    FixedDecimal latitude;
+    // Same sign rule for the fallback latitude as in computePrayerTimes.
+    if ( parameters[2].isLessThan( zero )) {
+      latitude = negate( truncate( parameters[9] ) );
+    } else {
+      latitude = truncate( parameters[9] );
+    }
+    computeSolarParams( year, month, day, negate( parameters[1] ), latitude, negate( parameters[5] ),
+                        sunrise, sunTransit, sunset, rightAscension, declination, n );
+    FixedDecimal sinProduct = multiply( sin( declination[0] ), sin( latitude ));
+    FixedDecimal cosProduct = multiply( cos( declination[0] ), cos( latitude ));
+    FixedDecimal nightLength = subtract( twentyFour, subtract( sunset[0], sunrise[0] ));
+    FixedDecimal fajrHours = multiply( acos( divide( subtract( sin( negate( parameters[6] )), sinProduct ), cosProduct )), hoursPerRadian );
+    FixedDecimal fajrTime = subtract( subtract( sunTransit[0], fajrHours ), parameters[0] );
+    FixedDecimal ishaTime;
+    if ( parameters[7].isNotEqualTo( zero )) {
+      FixedDecimal ishaHours = multiply( acos( divide( subtract( sin( negate( parameters[7] )), sinProduct ), cosProduct )), hoursPerRadian );
+      ishaTime = add( add( sunTransit[0], ishaHours ), parameters[0] );
+    } else {
+      // Without an angle in slot 7, Isha is slot 10 hours after sunset.
+      ishaTime = add( sunset[0], parameters[10] );
+    }
+    ishaFraction[0] = divide( subtract( ishaTime, sunset[0] ), nightLength );
+    fajrFraction[0] = divide( subtract( sunrise[0], fajrTime ), nightLength );
+}
+
+/**
+ * Compares only hours and minutes, both taken from the floored prayer time. CURRENT matches only
+ * at second 0 of the matching minute, so a check at any other second never sees it.
+ */
+private int getPrayerStatus( int currentPrayer ) {
+
+    Calendar cal = DateUtil.getCalendar();
+    int secs = cal.get(Calendar.SECOND);
+    int mins = cal.get(Calendar.MINUTE);
+    int hours = cal.get(cal.HOUR_OF_DAY);
+    int rightNow = 0;
+
+    int prayerMinutes = DateUtil.parseCalcMinutes( prayerTimes[currentPrayer] );
+    int prayerHours   = DateUtil.parseCalcInt( prayerTimes[currentPrayer] );
+
+    // the prayer at index 2 counts as current half an hour before its calculated time
+    if( currentPrayer == 2 ) {
+      // Index 2 counts as CURRENT at 0.5 h before its time. At its own time it is only NEXT or
+      // PAST.
+      int earlyMinutes = DateUtil.parseCalcMinutes( subtract( prayerTimes[currentPrayer], half ) );
+
+      if( DateUtil.parseCalcInt( subtract( prayerTimes[currentPrayer], half ) ) == hours && earlyMinutes == mins && rightNow == secs )
+        return STATUS_CURRENT;
+    }
+
+    if( prayerHours == hours && prayerMinutes == mins && rightNow == secs && currentPrayer != 2 )
+      return STATUS_CURRENT;
+    else if( prayerHours > hours )
+      return STATUS_NEXT;
+    else if( prayerHours == hours && prayerMinutes > mins )
+      return STATUS_NEXT;
+    else if( prayerHours < hours )
+      return STATUS_PAST;
+    else if( prayerHours == hours && prayerMinutes <= mins )
+      return STATUS_PAST;
+
+    return STATUS_FUTURE;
+
+  }
+
+  /**
+   * Returns "" when no id is past yet.
+   */
+  public String getPastPrayer() {
+    for( int i = prayerIds.length - 1; i >= 0; i-- ) {
+      if(getPrayerStatus( prayerIds[i] ) == STATUS_PAST)
+        return new StringBuffer().append(AlarmNames.getName(prayerIds[i])).append(" = ").append(formatTime( prayerIds[i] )).toString();
+    }
+
+    return "";
+  }
+
+  /**
+   * Returns "" when every id is already past.
+   */
+  public String getNextPrayer() {
+    for( int i = 0; i < prayerIds.length; i++ ) {
+      if(getPrayerStatus( prayerIds[i] ) == STATUS_NEXT)
+        return new StringBuffer().append(AlarmNames.getName(prayerIds[i])).append(" = ").append(formatTime( prayerIds[i] )).toString();
+    }
+
+    return "";
+  }
+
+  /**
+   * Returns -1 when no id in prayerIds matches at this second.
+   */
+  public int getCurrentPrayer() {
+    for( int i = 0; i < prayerIds.length; i++ ) {
+      if(getPrayerStatus( prayerIds[i] ) == STATUS_CURRENT) {
+        System.out.println(new StringBuffer().append("NOW=").append(AlarmNames.getName(prayerIds[i])).toString());
+        return prayerIds[i];
+      }
+    }
+
+    return -1;
+  }
+
+  public String formatTime( int currentPrayer ) {
+    return DateUtil.formatTimeShort( DateUtil.parseCalcInt( prayerTimes[currentPrayer] ),
+      DateUtil.parseCalcMinutes( prayerTimes[currentPrayer] ),
+      AzaanMIDlet.getInstance().settings.timeFormat
+      );
+  }
+
+}

@@ -1,0 +1,79 @@
+package screens.options;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+
+import calculator.PrayerTimes;
+import options.CalcSettings;
+import screens.SelectListScreen;
+import screens.help.ConfirmationTask;
+import screens.help.HelpAlert;
+
+public class AserList extends SelectListScreen {
+
+	public static Command detailsCommand = new Command("Details", Command.ITEM, 3);
+
+	public static Command currentSettingCommand = new Command("Current Setting", Command.ITEM, 1);
+
+	public String getHelpTopic() {
+		return "SetAserList";
+	}
+
+	public AserList(String title) {
+		super(title);
+
+		setupList();
+	}
+
+	public void onCommand(Command c, Displayable s) {
+		if (c == selectCommand) {
+			ConfirmationTask confirmScreen = new ConfirmationTask(
+					"ConfirmAserChange", this);
+			saveAser();
+			app.showMainScreen();
+		} else if (c == detailsCommand) {
+			showAserDetails(getSelectedIndex());
+		} else if (c == currentSettingCommand) {
+			// fajrAdjustment doubles as the row index here: 0 is Shafi, 1 is Hanfi.
+			showAserDetails(app.settings.fajrAdjustment);
+		}
+
+	}
+	
+	private void showAserDetails(int index)
+	{
+		CalcSettings settings = app.settings;
+		// Only index 1 is Hanfi; any other value shows the Shafi help.
+		if(index==1)
+			new HelpAlert("Aser Method Hanfi");
+		else
+			new HelpAlert("Aser Method Shafi");
+	}
+
+	public void setupList() {
+
+		append("Shafi", null);
+		append("Hanfi", null);
+
+		setCommandListener(this);
+		app.display.setCurrent(this);
+
+		addCommand(detailsCommand);
+		addCommand(currentSettingCommand);
+
+		// The saved value must be 0 or 1 to match a row.
+		setSelectedIndex(app.settings.fajrAdjustment, true);
+
+	}
+
+	public void saveAser() {
+		// Row 0 stores adjustment 0 with unityValue; any other row stores 1 with twoValue.
+		if (getSelectedIndex() == 0) {
+			app.settings.fajrAdjustment = 0;
+			app.settings.calculationMethod = PrayerTimes.unityValue;
+		} else {
+			app.settings.fajrAdjustment = 1;
+			app.settings.calculationMethod = PrayerTimes.twoValue;
+		}
+	}
+}

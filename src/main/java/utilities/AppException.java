@@ -1,0 +1,20 @@
+package utilities;
+
+public class AppException extends Throwable {
+
+    private String message = "Error";
+
+    /**
+     * The Throwable message is the help text for the key, while getErrorText returns the key
+     * itself.
+     */
+    public AppException(String key){
+        super(AppConfig.lookupHelpText(key));
+        message = key;
+    }
+
+    public String getErrorText(){
+        return message;
+    }
+
+}
