@@ -15,11 +15,11 @@ public class FixedDecimal {
   private long value = 0;
 
   public FixedDecimal(Integer a) {
-    value = net.nordavex.math.a.a((long) a.intValue());
+    value = net.nordavex.math.FixedMath.toFixed((long) a.intValue());
   }
 
   public FixedDecimal(String a) {
-    value = net.nordavex.math.a.a(a);
+    value = net.nordavex.math.FixedMath.parse(a);
   }
 
   /**
@@ -32,7 +32,7 @@ public class FixedDecimal {
 /**
 * Returns the decimal representation of the value.
 */
-  public String toDecimalString() { return net.nordavex.math.a.b(value); }
+  public String toDecimalString() { return net.nordavex.math.FixedMath.format(value); }
 
   /**
    * Truncates toward zero through floorToString: 2.7 gives 2 and -2.7 gives -2.

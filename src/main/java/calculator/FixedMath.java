@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 /**
  * Static fixed-point arithmetic on FixedDecimal. add, subtract and the comparisons work on the raw
- * long; the rest goes through net.nordavex.math.a.
+ * long; the rest goes through net.nordavex.math.FixedMath.
  */
 public abstract class FixedMath {
   static Hashtable angleCache = new Hashtable();
@@ -39,10 +39,10 @@ public abstract class FixedMath {
   }
 
   public static void initPrecision(){
-    net.nordavex.math.a.a(24);
+    net.nordavex.math.FixedMath.setPrecision(24);
   }
 
-  public static final FixedDecimal getPi() { return new FixedDecimal(net.nordavex.math.a.j); }
+  public static final FixedDecimal getPi() { return new FixedDecimal(net.nordavex.math.FixedMath.PI); }
 
   /**
    * Raw long addition. Overflow wraps without error, as in Java.
@@ -62,45 +62,45 @@ public abstract class FixedMath {
       } else if (b.isGreaterThan( largeThreshold )) {
         return combineDegreeParts(b, a);
       } else {
-        return new FixedDecimal(net.nordavex.math.a.b(a.getValue(), b.getValue()));
+        return new FixedDecimal(net.nordavex.math.FixedMath.multiply(a.getValue(), b.getValue()));
       }
     } catch (ArithmeticException e) { throw new ArithmeticException(e + " mul: a=" + a + " b=" + b); }
       catch (NumberFormatException e) { throw new NumberFormatException(e + " mul: a=" + a + " b=" + b); }
   }
 
   public static FixedDecimal divide(FixedDecimal a, FixedDecimal b) {
-    return new FixedDecimal(net.nordavex.math.a.c(a.getValue(), b.getValue()));
+    return new FixedDecimal(net.nordavex.math.FixedMath.divide(a.getValue(), b.getValue()));
   }
 
-  public static FixedDecimal sin(FixedDecimal a) { return new FixedDecimal(net.nordavex.math.a.g(a.getValue())); }
+  public static FixedDecimal sin(FixedDecimal a) { return new FixedDecimal(net.nordavex.math.FixedMath.sin(a.getValue())); }
 
-  public static FixedDecimal cos(FixedDecimal a) { return new FixedDecimal(net.nordavex.math.a.i(a.getValue())); }
+  public static FixedDecimal cos(FixedDecimal a) { return new FixedDecimal(net.nordavex.math.FixedMath.cos(a.getValue())); }
 
-  public static FixedDecimal tan(FixedDecimal a) { return new FixedDecimal(net.nordavex.math.a.f(a.getValue())); }
+  public static FixedDecimal tan(FixedDecimal a) { return new FixedDecimal(net.nordavex.math.FixedMath.tan(a.getValue())); }
 
-  public static FixedDecimal asin(FixedDecimal a) { return new FixedDecimal(net.nordavex.math.a.d(a.getValue())); }
+  public static FixedDecimal asin(FixedDecimal a) { return new FixedDecimal(net.nordavex.math.FixedMath.asin(a.getValue())); }
 
-  public static FixedDecimal acos(FixedDecimal a) { return new FixedDecimal(net.nordavex.math.a.e(a.getValue())); }
+  public static FixedDecimal acos(FixedDecimal a) { return new FixedDecimal(net.nordavex.math.FixedMath.acos(a.getValue())); }
 
-  public static FixedDecimal atan(FixedDecimal a) { return new FixedDecimal(net.nordavex.math.a.c(a.getValue())); }
+  public static FixedDecimal atan(FixedDecimal a) { return new FixedDecimal(net.nordavex.math.FixedMath.atan(a.getValue())); }
 
-  public static FixedDecimal sqrt(FixedDecimal a) { return new FixedDecimal(net.nordavex.math.a.a(floor(a).getValue(), 16)); }
+  public static FixedDecimal sqrt(FixedDecimal a) { return new FixedDecimal(net.nordavex.math.FixedMath.sqrtIterated(floor(a).getValue(), 16)); }
 
   public static FixedDecimal truncate(FixedDecimal angDeg) { return floor(angDeg); }
 
-  public static FixedDecimal floor(FixedDecimal angDeg) { return new FixedDecimal(net.nordavex.math.a.j(angDeg.getValue())); }
+  public static FixedDecimal floor(FixedDecimal angDeg) { return new FixedDecimal(net.nordavex.math.FixedMath.abs(angDeg.getValue())); }
 
   public static FixedDecimal toRadians(FixedDecimal angDeg) throws ArithmeticException {
-    try { return new FixedDecimal(net.nordavex.math.a.b(net.nordavex.math.a.c(angDeg.getValue(), halfCircle.getValue()), net.nordavex.math.a.j)); }
+    try { return new FixedDecimal(net.nordavex.math.FixedMath.multiply(net.nordavex.math.FixedMath.divide(angDeg.getValue(), halfCircle.getValue()), net.nordavex.math.FixedMath.PI)); }
     catch (ArithmeticException e) { throw new ArithmeticException(e + " toRadians: angDeg=" + angDeg); }
   }
 
   public static FixedDecimal square(FixedDecimal a) {
-    return new FixedDecimal(net.nordavex.math.a.b(a.getValue(), a.getValue()));
+    return new FixedDecimal(net.nordavex.math.FixedMath.multiply(a.getValue(), a.getValue()));
   }
 
   public static FixedDecimal negate(FixedDecimal a) {
-    return new FixedDecimal(net.nordavex.math.a.b(a.getValue(), minusOne.getValue()));
+    return new FixedDecimal(net.nordavex.math.FixedMath.multiply(a.getValue(), minusOne.getValue()));
   }
 
   /**
@@ -137,7 +137,7 @@ public abstract class FixedMath {
     FixedDecimal wholeNumber = new FixedDecimal(floorToString(a));
     FixedDecimal remainder = new FixedDecimal(FixedMath.fractionalPart(a));
 
-    FixedDecimal a_factor_one = new FixedDecimal(net.nordavex.math.a.b(b.getValue(), wholeNumber.getValue()));
+    FixedDecimal a_factor_one = new FixedDecimal(net.nordavex.math.FixedMath.multiply(b.getValue(), wholeNumber.getValue()));
     FixedDecimal a_factor_two = multiply(b, remainder);
 
     return add(a_factor_one, a_factor_two);

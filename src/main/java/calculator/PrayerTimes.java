@@ -68,8 +68,8 @@ public PrayerTimes() {
       location.city,
       location.country,
       location.region,
-      AzaanMIDlet.getInstance().settings.calcMethod,
-      AzaanMIDlet.getInstance().settings.gmtOffset,
+      AzaanMIDlet.getInstance().settings.asrFactor,
+      AzaanMIDlet.getInstance().settings.calculationMethod,
       DstSchedule.getInstance().isAllowedAt(
         LocationList.getInstance().getLocation(AzaanMIDlet.getInstance().settings.getLocationIndex()).displayName,
         date
@@ -416,8 +416,8 @@ private static FixedDecimal solveKepler(FixedDecimal meanAnomaly, FixedDecimal e
     if (( n[0] != 0 ) ||
         !truncate( subtract( sunset[0], sunrise[0] )).isGreaterThan( one ) ||
         !truncate( subtract( sunset[0], sunrise[0] )).isLessThan( new FixedDecimal("23") )) {
-       // The fallback runs when the flag is set, or when the floored day length is not strictly
-       // between 1 and 23 hours. A 23.5-hour day floors to 23 and falls back. greatCircle tells
+       // The fallback runs when the flag is set, or when the absolute day length is not strictly
+       // between 1 and 23 hours, so a 23.5-hour day falls back. greatCircle tells
        // the slot-4 formula which latitude to use.
        greatCircle = 1;
        // The fallback latitude takes the sign of slot 2.
@@ -475,7 +475,7 @@ private static FixedDecimal solveKepler(FixedDecimal meanAnomaly, FixedDecimal e
 
     // Hour-angle cosine for the altitude minus slot 6. Above one, the sun never gets that low.
     FixedDecimal fajrCos = divide( subtract( sin( negate( parameters[6] )), m0 ), m1 );
-    // Below this floored-latitude limit the plain hour angle is used, and slot 7 copies slot 1.
+    // Below this absolute-latitude limit the plain hour angle is used, and slot 7 copies slot 1.
     if ( truncate( parameters[2] ).isLessThan( new FixedDecimal("0.83776"))) {
       prayerTimes[1] = add( subtract( m2, add( multiply( acos( fajrCos ), hoursPerRadian ), m4 )), parameters[0] );
       prayerTimes[7] = prayerTimes[1];
@@ -497,7 +497,7 @@ private static FixedDecimal solveKepler(FixedDecimal meanAnomaly, FixedDecimal e
         prayerTimes[1] = add( subtract( m2, add( multiply( acos( fajrCos ), hoursPerRadian ), m4 )), parameters[0] );
       }
       prayerTimes[7] = prayerTimes[1];
-      // Slot 7 switches to the same date's night fraction once the floored cosine exceeds one.
+      // Slot 7 switches to the same date's night fraction once the absolute cosine exceeds one.
       if ( truncate( fajrCos ).isGreaterThan( one )) {
         computeNightFractions( year, month, day, parameters, ishaFraction, fajrFraction );
         FixedDecimal nightLength = subtract( twentyFour, subtract( sunset[0], sunrise[0] ));
@@ -521,7 +521,7 @@ private static FixedDecimal solveKepler(FixedDecimal meanAnomaly, FixedDecimal e
           } else {
              prayerTimes[6] = add( m2, add( add( multiply( acos( ishaCos ), hoursPerRadian ), m3 ), parameters[0] ));
           }
-          // Slot 8 switches to the same date's night fraction once the floored cosine exceeds one.
+          // Slot 8 switches to the same date's night fraction once the absolute cosine exceeds one.
           if ( truncate( ishaCos ).isGreaterThan( one )) {
              computeNightFractions( year, month, day, parameters, ishaFraction, fajrFraction );
              FixedDecimal nightLength = subtract( twentyFour, subtract( sunset[0], sunrise[0] ));
@@ -538,7 +538,7 @@ private static FixedDecimal solveKepler(FixedDecimal meanAnomaly, FixedDecimal e
 
     // Hour-angle cosine for the altitude in slot 11, used for slot 9.
     FixedDecimal p13 = divide( subtract( sin( parameters[11] ), m0 ), m1 );
-    // With a floored latitude of 1.134 or more and the flag set, slot 9 is a quarter hour (15
+    // With an absolute latitude of 1.134 or more and the flag set, slot 9 is a quarter hour (15
     // minutes) after slot 2.
     if ( !truncate( parameters[2] ).isLessThan( new FixedDecimal("1.134")) &&
          ( n[0] != 0 )) {
@@ -669,7 +669,7 @@ private int getPrayerStatus( int currentPrayer ) {
   public String formatTime( int currentPrayer ) {
     return DateUtil.formatTimeShort( DateUtil.parseCalcInt( prayerTimes[currentPrayer] ),
       DateUtil.parseCalcMinutes( prayerTimes[currentPrayer] ),
-      AzaanMIDlet.getInstance().settings.timeFormat
+      !AzaanMIDlet.getInstance().settings.twelveHourClock
       );
   }
 

@@ -128,7 +128,7 @@ public class DstSchedule
     }
     else
     { // timezone is over the year change: from Oct till March
-      if (cal.after(cal1) && cal.before(cal2))
+      if (cal.after(cal2) && cal.before(cal1))
       {
         return false;
       }
@@ -187,6 +187,7 @@ public class DstSchedule
         dayOfTheMonth = dayOfTheMonth + 7 * 3; // add for three weeks
         // try it and see if you go to another month
         Calendar cal2 = DateUtil.getCalendar();
+        cal2.set(Calendar.MONTH, (entry.month - 1));
         // Probes 28 days past the first match. A lenient calendar rolls a day past month end into
         // the next month, leaving 8 or less. For example, a first match on the 2nd gives 23, which
         // moves to 30 when the probe does not roll.

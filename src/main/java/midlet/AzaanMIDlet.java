@@ -19,6 +19,7 @@ import location.LocationList;
 import options.CalcSettings;
 
 import screens.BaseFormScreen;
+import screens.MainMenuScreen;
 import screens.alarm.AlarmScreen;
 import screens.init.RegisterForm;
 import screens.stats.SendOnLineStats;
@@ -160,7 +161,8 @@ public class AzaanMIDlet extends MIDlet implements CommandListener {
      *
      */
     public void showAlarm() {
-        // launch the alarm
+        // launch the alarm, stopping the last screen's refresh before its field is dropped
+        if (this.alarmTask != null) this.alarmTask.cancel();
         this.alarmScreen = null;
         // request garbage collection
         System.gc();
@@ -183,6 +185,14 @@ public class AzaanMIDlet extends MIDlet implements CommandListener {
         this.timer.scheduleAtFixedRate(alarmTask, 0, 1000);
         // request garbage collection
         System.gc();
+    }
+
+    /**
+     * Method showPrevious
+     * <p> Takes the user back to the main menu from a list whose own previous screen is gone
+     */
+    public void showPrevious() {
+        new MainMenuScreen("Menu");
     }
 
     /**

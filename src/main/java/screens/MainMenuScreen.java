@@ -19,6 +19,7 @@ import screens.location.LocationMenu;
 import screens.options.AlarmsList;
 import screens.options.AserList;
 import screens.options.CalcOptionList;
+import screens.stats.SendOnLineStats;
 
 // main menu
 public class MainMenuScreen extends SelectListScreen {
@@ -47,6 +48,7 @@ public class MainMenuScreen extends SelectListScreen {
                app.settings.twelveHourClock = !app.settings.twelveHourClock;
             break;
             case 6: new HelpAlert("About").setTitle("About"); break;
+            case 7: new SendOnLineStats("Send stats", "ConfirmStatsSent").startDownload(); break;
             case 8:
                new ConfirmationTask(getHelpLabel(), app.alarmScreen);
                app.settings.helpEnabled = !app.settings.helpEnabled; 				       		
@@ -61,8 +63,8 @@ public class MainMenuScreen extends SelectListScreen {
       
       // The two checks differ only when the DST state changes between today and tomorrow. Only
       // then is the clocks-changed ticker shown.
-      if(DstSchedule.getInstance().isAllowedAt(LocationList.getInstance().getLocation(app.settings.getLocationIndex()).dstRule, today) ^ 
-         DstSchedule.getInstance().isAllowedAt(LocationList.getInstance().getLocation(app.settings.getLocationIndex()).dstRule, tomorrow)) {      
+      if(DstSchedule.getInstance().isAllowedAt(LocationList.getInstance().getLocation(app.settings.getLocationIndex()).displayName, today) ^ 
+         DstSchedule.getInstance().isAllowedAt(LocationList.getInstance().getLocation(app.settings.getLocationIndex()).displayName, tomorrow)) {      
          setTicker(new Ticker(AppConfig.lookupHelpText("ClocksChanged")));
       }
       

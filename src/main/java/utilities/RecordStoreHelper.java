@@ -106,4 +106,15 @@ public class RecordStoreHelper {
         return ver;
     }
 
+    public int getEntryCount() {
+        // Stays -1 when the number of records cannot be read.
+        int count = -1;
+        try {
+            count = store.getNumRecords();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return count;
+    }
+
 }

@@ -177,11 +177,11 @@ public class AlarmScreen extends Canvas implements CommandListener {
 	}
 
 	/**
-	 * i is a 1-based prayer id, so alarmEnabled is indexed i-1. The alert stays until it is
+	 * i is a 1-based prayer id, so alarms is indexed i-1. The alert stays until it is
 	 * dismissed, and the display then returns to the previous screen.
 	 */
 	public void showAlarm(int i) {
-		if (midlet.settings.alarmEnabled[i - 1] == true) {
+		if (midlet.settings.alarms[i - 1] == true) {
 			String info = AppConfig
 					.lookupHelpText(AlarmNames.getAlarmName(i));
 			Alert a = new Alert(AlarmNames.getAlarmName(i), info, null,
@@ -271,7 +271,7 @@ public class AlarmScreen extends Canvas implements CommandListener {
 	 */
 	private void drawTimes(Graphics g) {
 		Location l = LocationList.getInstance().getLocation(
-				midlet.settings.getLocationId());
+				midlet.settings.getLocationIndex());
 
 		FixedDecimal yDiff = FixedMath.divide(FixedMath.subtract(
 				new FixedDecimal(new Integer(getHeight())),
@@ -294,7 +294,7 @@ public class AlarmScreen extends Canvas implements CommandListener {
 		Calendar gcal = Calendar.getInstance();
 		String tim = DateUtil.formatTimeWithSeconds(gcal.get(Calendar.HOUR_OF_DAY),
 				gcal.get(Calendar.MINUTE), gcal.get(Calendar.SECOND),
-				this.midlet.settings.timeFormat);
+				!this.midlet.settings.twelveHourClock);
 
 		g.drawString(DateUtil.formatDayMonth(gcal.getTime()), clockX, clockY,
 				Graphics.BASELINE | Graphics.HCENTER);

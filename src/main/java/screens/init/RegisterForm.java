@@ -63,6 +63,14 @@ public class RegisterForm extends BaseFormScreen {
 		}
 	}
 
+	/**
+	 * Cancel returns to the clock. startApp builds this form right after setting the clock
+	 * current, before the display has switched, so the saved previous screen cannot be used.
+	 */
+	public void goBack() {
+		super.app.display.setCurrent(super.app.alarmScreen);
+	}
+
 	public void buildForm() {
 
 		append(new StringItem("Please enter your details", ""));

@@ -80,10 +80,10 @@ public class AddLocationScreen extends BaseFormScreen {
 						null, AlertType.ERROR));
 				return;
 			}
-			new ConfirmationTask("ConfirmAddLocationSet", super.app.mainScreen);
+			new ConfirmationTask("ConfirmAddLocationSet", super.app.alarmScreen);
 			super.app.settings.setLocationIndex(location.getId());
 		
-			super.app.showMainScreen();
+			super.app.showAlarm();
 		}
 	}
 

@@ -63,7 +63,7 @@ public class OnlineLocationList extends SelectListScreen {
 
 		// Returns to the main screen straight after starting the download, without waiting for it
 		// to finish.
-		app.showMainScreen();
+		app.showAlarm();
 	}
 
 	public void onCommand(Command c, Displayable s) {

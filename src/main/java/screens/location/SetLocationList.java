@@ -40,12 +40,12 @@ public class SetLocationList extends FilteredLocationList {
 
 	public void confirmSetLocation() {
 		ConfirmationTask confirmScreen = new ConfirmationTask(
-				"ConfirmSetLocation", app.mainScreen);
+				"ConfirmSetLocation", app.alarmScreen);
 
 		// matchedIndexes element i belongs to list row i.
 		app.settings.setLocationIndex(LocationList.getInstance().getLocation(((Integer) matchedIndexes.elementAt(getSelectedIndex())).intValue()).id);
 
-		app.showMainScreen();
+		app.showAlarm();
 
 	}
 

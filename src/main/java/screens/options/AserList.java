@@ -30,7 +30,7 @@ public class AserList extends SelectListScreen {
 			ConfirmationTask confirmScreen = new ConfirmationTask(
 					"ConfirmAserChange", this);
 			saveAser();
-			app.showMainScreen();
+			app.showAlarm();
 		} else if (c == detailsCommand) {
 			showAserDetails(getSelectedIndex());
 		} else if (c == currentSettingCommand) {

@@ -31,7 +31,7 @@ public class CalcOptionList extends SelectListScreen {
 			ConfirmationTask confirmScreen = new ConfirmationTask(
 					"ConfirmCalcChange", this);
 			saveSelection();
-			app.showMainScreen();
+			app.showAlarm();
 		} else if (c == detailsCommand) {
 			CalcMethod calcOption = CalcMethodTable.getInstance().getMethod(getSelectedIndex());
 			new CalcOptionDetails("Details", calcOption);

@@ -38,10 +38,10 @@ public class SendOnLineStats extends DownloadScreen {
      */
     public void onComplete() {
         if (active) {
-            new ConfirmationTask(recipient, app.display);
+            new ConfirmationTask(recipient, app.alarmScreen);
             try {
                 // the stats have been sent, so start a fresh usage log
-                app.usageLog.deleteAndReopen();
+                app.logger.deleteAndReopen();
             } catch (Exception ee) {
             }
         }

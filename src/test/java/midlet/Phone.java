@@ -1,0 +1,205 @@
+package midlet;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.Properties;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+import location.LocationList;
+
+import screens.BaseFormScreen;
+
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Runs the suite in MicroEmulator's Headless host, with the JAD from the build and the server
+ * stand-in from stubs/ on the JAD's port, and acts on its screens as a user does.
+ */
+public class Phone {
+    static final File JAD = new File("target/AzaanMIDlet.jad");
+    static File received;
+    static Process server;
+
+    static AzaanMIDlet running;
+
+    /** Starts the MIDlet as the device does on a new phone, and waits for its first screen. */
+    public static AzaanMIDlet start() throws Exception {
+        exit();
+        Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
+                "midlet.AzaanMIDlet", "--propertiesjad", JAD.getPath()});
+        return started();
+    }
+
+    /** Starts the MIDlet again on the same phone, with the record stores the last run left. */
+    public static AzaanMIDlet restart() throws Exception {
+        exit();
+        Object emulator = MIDletBridge.getMicroEmulator();
+        Method startMidlet = emulator.getClass().getDeclaredMethod("startMidlet", Class.class, MIDletAccess.class);
+        startMidlet.setAccessible(true);
+        startMidlet.invoke(emulator, AzaanMIDlet.class, null);
+        return started();
+    }
+
+    /** Leaves the running MIDlet as its Exit command does. */
+    public static void exit() throws Exception {
+        if (running != null) running.commandAction(BaseFormScreen.exitCommand, running.display.getCurrent());
+        running = null;
+        forgetLocations();
+    }
+
+    private static AzaanMIDlet started() throws Exception {
+        final AzaanMIDlet app = AzaanMIDlet.getInstance();
+        running = app;
+        alerts.setLength(0);
+        // a confirmation may stand only until the next screen replaces it: note each one shown
+        Thread watcher = new Thread(() -> {
+            Displayable last = null;
+            while (running == app) {
+                Displayable current = app.display.getCurrent();
+                if (current != last && current instanceof Alert) {
+                    synchronized (alerts) {
+                        alerts.append(current.getTitle()).append(": ").append(((Alert) current).getString()).append('\n');
+                    }
+                }
+                last = current;
+                try { Thread.sleep(1); } catch (InterruptedException e) { return; }
+            }
+        });
+        watcher.setDaemon(true);
+        watcher.start();
+        await(running, Displayable.class);
+        return running;
+    }
+
+    static final StringBuffer alerts = new StringBuffer();
+
+    /** Waits until an alert of that title and text has been on the display. */
+    public static void awaitAlert(String title, String text) throws Exception {
+        String wanted = title + ": " + text + "\n";
+        for (int i = 0; i < 200 && alerts.indexOf(wanted) < 0; i++) Thread.sleep(50);
+        if (alerts.indexOf(wanted) < 0) throw new AssertionError("no alert " + wanted + "but\n" + alerts);
+    }
+
+    /** A new run of the program builds its location list anew, as a new VM would. */
+    private static void forgetLocations() throws Exception {
+        Field instance = LocationList.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Waits until the screen on the display is of the given type, and returns it. */
+    public static <T> T await(AzaanMIDlet app, Class<T> type) throws Exception {
+        return await(app, type, 10);
+    }
+
+    public static <T> T await(AzaanMIDlet app, Class<T> type, int seconds) throws Exception {
+        for (int i = 0; i < seconds * 20; i++) {
+            Displayable current = app.display.getCurrent();
+            if (type.isInstance(current)) return type.cast(current);
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " on the display but " + app.display.getCurrent());
+    }
+
+    /** Waits until that very screen is on the display. */
+    public static <T extends Displayable> T await(AzaanMIDlet app, T screen) throws Exception {
+        for (int i = 0; i < 200 && app.display.getCurrent() != screen; i++) Thread.sleep(50);
+        if (app.display.getCurrent() != screen) throw new AssertionError(screen + " is not on the display");
+        return screen;
+    }
+
+    /** Presses the screen's own command of that label. */
+    public static void press(Displayable screen, String label) throws Exception {
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
+        commands.setAccessible(true);
+        listener.setAccessible(true);
+        Vector all = (Vector) commands.invoke(screen);
+        for (int i = 0; i < all.size(); i++) {
+            Command command = (Command) all.elementAt(i);
+            if (command.getLabel().equals(label)) {
+                ((CommandListener) listener.invoke(screen)).commandAction(command, screen);
+                return;
+            }
+        }
+        throw new AssertionError("no command " + label + " on " + screen);
+    }
+
+    /** Selects the row of that text and presses the command. */
+    public static void choose(Choice list, String row, String label) throws Exception {
+        for (int i = 0; i < list.size(); i++) {
+            if (list.getString(i).equals(row)) {
+                list.setSelectedIndex(i, true);
+                press((Displayable) list, label);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + row);
+    }
+
+    /** What the canvas draws as text, a line each, painted as the device paints it. */
+    public static String paintedText(Canvas screen) throws Exception {
+        final StringBuffer text = new StringBuffer();
+        Graphics recorder = new Graphics() {
+            Font font = Font.getDefaultFont();
+            public void setColor(int red, int green, int blue) { }
+            public void fillRect(int x, int y, int width, int height) { }
+            public void drawLine(int x1, int y1, int x2, int y2) { }
+            public void setFont(Font font) { this.font = font; }
+            public Font getFont() { return font; }
+            public void drawString(String string, int x, int y, int anchor) { text.append(string).append('\n'); }
+        };
+        Method paint = Canvas.class.getDeclaredMethod("paint", Graphics.class);
+        paint.setAccessible(true);
+        paint.invoke(screen, recorder);
+        return text.toString();
+    }
+
+    /** Starts the server stand-in on the port of the JAD's pathToURL, once. */
+    public static void startServer() throws Exception {
+        if (server != null) return;
+        Properties jad = new Properties();
+        jad.load(new FileInputStream(JAD));
+        int port = Integer.parseInt(jad.getProperty("pathToURL").replaceAll(".*:", ""));
+        received = File.createTempFile("stats", ".log");
+        server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                "stubs/PrayerClockServer.java", Integer.toString(port), received.getPath())
+                .inheritIO().start();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        for (int i = 0; i < 300; i++) {
+            try (Socket socket = new Socket("localhost", port)) {
+                return;
+            } catch (java.io.IOException notYet) {
+                Thread.sleep(100);
+            }
+        }
+        throw new AssertionError("the server stand-in did not start");
+    }
+
+    /** Stops the server stand-in, as when the phone has no connection. */
+    public static void stopServer() throws Exception {
+        if (server != null) server.destroy();
+        if (server != null) server.waitFor();
+        server = null;
+    }
+
+    /** What the server stand-in has recorded from /usage/stats.jsp so far. */
+    public static String received() throws Exception {
+        return received == null ? "" : new String(Files.readAllBytes(received.toPath()));
+    }
+}
