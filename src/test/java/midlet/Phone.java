@@ -1,10 +1,11 @@
 package midlet;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Properties;
 import java.util.Vector;
@@ -45,9 +46,9 @@ public class Phone {
         return started();
     }
 
-    /** Starts the MIDlet again on the same phone, with the record stores the last run left. */
+    /** Starts the MIDlet again on the same phone, after an exit, with the record stores it left. */
     public static AzaanMIDlet restart() throws Exception {
-        exit();
+        forgetLocations();
         Object emulator = MIDletBridge.getMicroEmulator();
         Method startMidlet = emulator.getClass().getDeclaredMethod("startMidlet", Class.class, MIDletAccess.class);
         startMidlet.setAccessible(true);
@@ -92,7 +93,9 @@ public class Phone {
     public static void awaitAlert(String title, String text) throws Exception {
         String wanted = title + ": " + text + "\n";
         for (int i = 0; i < 200 && alerts.indexOf(wanted) < 0; i++) Thread.sleep(50);
-        if (alerts.indexOf(wanted) < 0) throw new AssertionError("no alert " + wanted + "but\n" + alerts);
+        int at = alerts.indexOf(wanted);
+        if (at < 0) throw new AssertionError("no alert " + wanted + "but\n" + alerts);
+        alerts.delete(0, at + wanted.length());
     }
 
     /** A new run of the program builds its location list anew, as a new VM would. */
@@ -102,6 +105,9 @@ public class Phone {
         instance.set(null, null);
     }
 
+    /** The screen on the display when a command was last pressed: what the command opens is another. */
+    static Displayable pressedOn;
+
     /** Waits until the screen on the display is of the given type, and returns it. */
     public static <T> T await(AzaanMIDlet app, Class<T> type) throws Exception {
         return await(app, type, 10);
@@ -110,7 +116,10 @@ public class Phone {
     public static <T> T await(AzaanMIDlet app, Class<T> type, int seconds) throws Exception {
         for (int i = 0; i < seconds * 20; i++) {
             Displayable current = app.display.getCurrent();
-            if (type.isInstance(current)) return type.cast(current);
+            if (type.isInstance(current) && current != pressedOn) {
+                pressedOn = null;
+                return type.cast(current);
+            }
             Thread.sleep(50);
         }
         throw new AssertionError("no " + type.getSimpleName() + " on the display but " + app.display.getCurrent());
@@ -123,6 +132,16 @@ public class Phone {
         return screen;
     }
 
+    /** The labels of the screen's commands. */
+    public static String labels(Displayable screen) throws Exception {
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        commands.setAccessible(true);
+        Vector all = (Vector) commands.invoke(screen);
+        StringBuffer labels = new StringBuffer();
+        for (int i = 0; i < all.size(); i++) labels.append(((Command) all.elementAt(i)).getLabel()).append(',');
+        return labels.toString();
+    }
+
     /** Presses the screen's own command of that label. */
     public static void press(Displayable screen, String label) throws Exception {
         Method commands = Displayable.class.getDeclaredMethod("getCommands");
@@ -133,6 +152,7 @@ public class Phone {
         for (int i = 0; i < all.size(); i++) {
             Command command = (Command) all.elementAt(i);
             if (command.getLabel().equals(label)) {
+                pressedOn = running.display.getCurrent();
                 ((CommandListener) listener.invoke(screen)).commandAction(command, screen);
                 return;
             }
@@ -179,16 +199,16 @@ public class Phone {
         received = File.createTempFile("stats", ".log");
         server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
                 "stubs/PrayerClockServer.java", Integer.toString(port), received.getPath())
-                .inheritIO().start();
+                .redirectErrorStream(true).start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
-        for (int i = 0; i < 300; i++) {
-            try (Socket socket = new Socket("localhost", port)) {
-                return;
-            } catch (java.io.IOException notYet) {
-                Thread.sleep(100);
-            }
+        BufferedReader output = new BufferedReader(new InputStreamReader(server.getInputStream()));
+        String line = output.readLine();
+        if (line == null || !line.startsWith("Prayer clock server stand-in on")) {
+            throw new AssertionError("the server stand-in did not start: " + line);
         }
-        throw new AssertionError("the server stand-in did not start");
+        Thread echo = new Thread(() -> output.lines().forEach(System.out::println));
+        echo.setDaemon(true);
+        echo.start();
     }
 
     /** Stops the server stand-in, as when the phone has no connection. */
@@ -200,6 +220,12 @@ public class Phone {
 
     /** What the server stand-in has recorded from /usage/stats.jsp so far. */
     public static String received() throws Exception {
-        return received == null ? "" : new String(Files.readAllBytes(received.toPath()));
+        return new String(Files.readAllBytes(received.toPath()));
+    }
+
+    /** Waits for the server stand-in to record more than the first characters, and returns the rest. */
+    public static String receivedAfter(int characters) throws Exception {
+        for (int i = 0; i < 200 && received().length() <= characters; i++) Thread.sleep(50);
+        return received().substring(characters);
     }
 }

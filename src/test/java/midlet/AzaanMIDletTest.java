@@ -1,0 +1,31 @@
+package midlet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import location.Location;
+import location.LocationList;
+
+import org.junit.Test;
+
+public class AzaanMIDletTest {
+
+    @Test
+    public void exitSavesSettingsAndUserLocationsAndTheNextStartRestoresThem() throws Exception {
+        AzaanMIDlet app = Phone.start();
+        Location quetta = new Location("66.975", "30.1798", "5", "Quetta", "Pakistan");
+        LocationList.getInstance().addUserLocation(quetta);
+        app.settings.setLocationIndex(quetta.getId());
+        app.settings.asrFactor = 0;
+        app.settings.twelveHourClock = true;
+        app.settings.alarms[4] = false;
+        String saved = app.settings.toString();
+        app.showAlarm();
+        Phone.press(Phone.await(app, app.alarmScreen), "Exit");
+
+        app = Phone.restart();
+        assertEquals(saved, app.settings.toString());
+        assertEquals(quetta.toString(), LocationList.getInstance().getLocation(quetta.getId()).toString());
+        assertTrue(Phone.paintedText(app.alarmScreen).startsWith("Quetta\nPakistan\n"));
+    }
+}
