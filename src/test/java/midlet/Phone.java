@@ -17,7 +17,9 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.StringItem;
 
 import location.LocationList;
 
@@ -42,7 +44,7 @@ public class Phone {
     public static AzaanMIDlet start() throws Exception {
         exit();
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
-                "midlet.AzaanMIDlet", "--propertiesjad", JAD.getPath()});
+                "--quiet", "midlet.AzaanMIDlet", "--propertiesjad", JAD.getPath()});
         return started();
     }
 
@@ -187,6 +189,15 @@ public class Phone {
         Method paint = Canvas.class.getDeclaredMethod("paint", Graphics.class);
         paint.setAccessible(true);
         paint.invoke(screen, recorder);
+        return text.toString();
+    }
+
+    /** A form of string items as "label text" lines. */
+    public static String details(Form form) {
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < form.size(); i++) {
+            text.append(form.get(i).getLabel()).append(((StringItem) form.get(i)).getText()).append('\n');
+        }
         return text.toString();
     }
 

@@ -10,7 +10,6 @@ import java.util.Calendar;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Alert;
-import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 
 import calculator.PrayerTimes;

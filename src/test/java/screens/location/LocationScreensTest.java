@@ -44,14 +44,6 @@ public class LocationScreensTest {
         return rows.toString();
     }
 
-    static String details(Form form) {
-        StringBuffer text = new StringBuffer();
-        for (int i = 0; i < form.size(); i++) {
-            text.append(form.get(i).getLabel()).append(((StringItem) form.get(i)).getText()).append('\n');
-        }
-        return text.toString();
-    }
-
     static String message(AzaanMIDlet app, Form download) throws Exception {
         Phone.await(app, download);
         for (int i = 0; i < 200 && !(download.size() > 0 && download.get(0) instanceof StringItem); i++) Thread.sleep(50);
@@ -73,7 +65,7 @@ public class LocationScreensTest {
 
         Phone.choose(towns, "Lahore", "Show details");
         assertEquals("Town Lahore\nCountry Pakistan\nGMT 5\nLatitude 31.5204\nLongitude 74.3587\n",
-                details(Phone.await(app, LocationDetailsScreen.class)));
+                Phone.details(Phone.await(app, LocationDetailsScreen.class)));
 
         Phone.choose(towns, "Lahore", "Select");
         Phone.awaitAlert("Done", "The location has been changed.");
@@ -89,7 +81,7 @@ public class LocationScreensTest {
         AzaanMIDlet app = Phone.start();
         Phone.choose(locationMenu(app), "Show Current", "Select");
         assertEquals("Town London\nCountry United Kingdom\nGMT 0\nLatitude 51.5\nLongitude -0.1167\n",
-                details(Phone.await(app, LocationDetailsScreen.class)));
+                Phone.details(Phone.await(app, LocationDetailsScreen.class)));
     }
 
     @Test
@@ -100,7 +92,7 @@ public class LocationScreensTest {
         assertEquals("Leeds,Glasgow,Bristol,", rows(online));
         Phone.choose(online, "Glasgow", "Show details");
         assertEquals("Town Glasgow\nCountry United Kingdom\nGMT 0\nLatitude 55.8642\nLongitude -4.2518\n",
-                details(Phone.await(app, LocationDetailsScreen.class)));
+                Phone.details(Phone.await(app, LocationDetailsScreen.class)));
 
         int before = Phone.received().length();
         Phone.choose(online, "Glasgow", "Select");

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Calendar;
 
-import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
-import javax.microedition.lcdui.StringItem;
 
 import calculator.PrayerTimes;
 import midlet.AzaanMIDlet;
@@ -65,28 +63,20 @@ public class OptionListsTest {
         assertEquals(5, methods.size());
         Phone.press(methods, "Show Current");
         CalcOptionDetails current = Phone.await(app, CalcOptionDetails.class);
-        assertTrue(details(current).startsWith("Organisation University of Islamic Sciences Karachi\n"));
+        assertTrue(Phone.details(current).startsWith("Organisation University of Islamic Sciences Karachi\n"));
         Phone.press(current, "Back");
         Phone.await(app, methods);
 
         Phone.choose(methods, "Muslim World League", "Details");
         assertEquals("Organisation Muslim World League\nUsed in regions Europe Far East and parts of America\n"
                 + "Sun under horizon Fajr Angle 18 degrees\nSun under horizon Isha Angle 17 degrees\n",
-                details(Phone.await(app, CalcOptionDetails.class)));
+                Phone.details(Phone.await(app, CalcOptionDetails.class)));
 
         Phone.choose(methods, "Muslim World League", "Select");
         Phone.awaitAlert("Done", "The calculation method has been changed.");
         assertEquals(0, app.settings.asrFactor);
         assertFalse(london(3, false, 6).equals(london(0, false, 6)));
         assertEquals(london(0, false, 6), app.calculatorToday.formatTime(6));
-    }
-
-    static String details(Form form) {
-        StringBuffer text = new StringBuffer();
-        for (int i = 0; i < form.size(); i++) {
-            text.append(form.get(i).getLabel()).append(((StringItem) form.get(i)).getText()).append('\n');
-        }
-        return text.toString();
     }
 
     @Test
