@@ -120,6 +120,7 @@ public class Phone {
             Displayable current = app.display.getCurrent();
             if (type.isInstance(current) && current != pressedOn) {
                 pressedOn = null;
+                settle();
                 return type.cast(current);
             }
             Thread.sleep(50);
@@ -131,7 +132,13 @@ public class Phone {
     public static <T extends Displayable> T await(AzaanMIDlet app, T screen) throws Exception {
         for (int i = 0; i < 200 && app.display.getCurrent() != screen; i++) Thread.sleep(50);
         if (app.display.getCurrent() != screen) throw new AssertionError(screen + " is not on the display");
+        settle();
         return screen;
+    }
+
+    /** A screen may ask for the display more than once: a user acts after those requests are done. */
+    private static void settle() throws InterruptedException {
+        Thread.sleep(150);
     }
 
     /** The labels of the screen's commands. */
