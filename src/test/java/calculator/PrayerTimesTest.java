@@ -26,16 +26,12 @@ public class PrayerTimesTest {
         return times;
     }
 
-    static int minutes(String time) {
-        return Integer.parseInt(time.substring(0, 2)) * 60 + Integer.parseInt(time.substring(3, 5));
-    }
-
     static void assertNear(String expected, PrayerTimes times) {
         String[] wanted = expected.split(" ");
         for (int id = 1; id <= 6; id++) {
             String time = times.formatTime(id);
             assertTrue(AlarmNames.getName(id) + " " + time + " not near " + wanted[id - 1],
-                    Math.abs(minutes(time) - minutes(wanted[id - 1])) <= 3);
+                    Math.abs(Phone.minutes(time) - Phone.minutes(wanted[id - 1])) <= 3);
         }
     }
 
@@ -47,7 +43,7 @@ public class PrayerTimesTest {
         // Makkah at midsummer, Umm al-Qura: Isha 90 minutes after Maghrib
         PrayerTimes makkah = times(2026, 6, 21, "39.8262", "21.4225", "3", 4, PrayerTimes.unityValue);
         assertNear("04:11 05:39 12:22 15:42 19:05 20:35", makkah);
-        assertEquals(90, minutes(makkah.formatTime(6)) - minutes(makkah.formatTime(5)), 1);
+        assertEquals(90, Phone.minutes(makkah.formatTime(6)) - Phone.minutes(makkah.formatTime(5)), 1);
         // Karachi at the equinox, Karachi method (18 and 18 degrees)
         assertNear("05:20 06:36 12:39 16:05 18:42 19:58",
                 times(2026, 3, 20, "67.0011", "24.8607", "5", 3, PrayerTimes.unityValue));
@@ -57,7 +53,7 @@ public class PrayerTimesTest {
     public void hanfiAsrComesWhenTheShadowIsTwiceTheLengthOfShafis() throws Exception {
         PrayerTimes shafi = times(2026, 12, 17, "-0.1167", "51.5", "0", 0, PrayerTimes.unityValue);
         PrayerTimes hanfi = times(2026, 12, 17, "-0.1167", "51.5", "0", 0, PrayerTimes.twoValue);
-        assertEquals(14 * 60 + 5, minutes(hanfi.formatTime(4)), 3);
+        assertEquals(14 * 60 + 5, Phone.minutes(hanfi.formatTime(4)), 3);
         assertEquals(shafi.formatTime(3), hanfi.formatTime(3));
         assertEquals(shafi.formatTime(5), hanfi.formatTime(5));
     }

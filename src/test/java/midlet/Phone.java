@@ -24,6 +24,7 @@ import javax.microedition.lcdui.StringItem;
 import location.LocationList;
 
 import screens.BaseFormScreen;
+import screens.MainMenuScreen;
 
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
@@ -141,11 +142,15 @@ public class Phone {
         Thread.sleep(150);
     }
 
-    /** The labels of the screen's commands. */
-    public static String labels(Displayable screen) throws Exception {
+    private static Vector commands(Displayable screen) throws Exception {
         Method commands = Displayable.class.getDeclaredMethod("getCommands");
         commands.setAccessible(true);
-        Vector all = (Vector) commands.invoke(screen);
+        return (Vector) commands.invoke(screen);
+    }
+
+    /** The labels of the screen's commands. */
+    public static String labels(Displayable screen) throws Exception {
+        Vector all = commands(screen);
         StringBuffer labels = new StringBuffer();
         for (int i = 0; i < all.size(); i++) labels.append(((Command) all.elementAt(i)).getLabel()).append(',');
         return labels.toString();
@@ -153,11 +158,9 @@ public class Phone {
 
     /** Presses the screen's own command of that label. */
     public static void press(Displayable screen, String label) throws Exception {
-        Method commands = Displayable.class.getDeclaredMethod("getCommands");
         Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
-        commands.setAccessible(true);
         listener.setAccessible(true);
-        Vector all = (Vector) commands.invoke(screen);
+        Vector all = commands(screen);
         for (int i = 0; i < all.size(); i++) {
             Command command = (Command) all.elementAt(i);
             if (command.getLabel().equals(label)) {
@@ -167,6 +170,12 @@ public class Phone {
             }
         }
         throw new AssertionError("no command " + label + " on " + screen);
+    }
+
+    /** Opens the main menu from the clock. */
+    public static MainMenuScreen menu(AzaanMIDlet app) throws Exception {
+        press(app.alarmScreen, "Menu");
+        return await(app, MainMenuScreen.class);
     }
 
     /** Selects the row of that text and presses the command. */
@@ -197,6 +206,11 @@ public class Phone {
         paint.setAccessible(true);
         paint.invoke(screen, recorder);
         return text.toString();
+    }
+
+    /** Minutes of the day of an "hh:mm" time. */
+    public static int minutes(String time) {
+        return Integer.parseInt(time.substring(0, 2)) * 60 + Integer.parseInt(time.substring(3, 5));
     }
 
     /** A form of string items as "label text" lines. */
@@ -231,8 +245,9 @@ public class Phone {
 
     /** Stops the server stand-in, as when the phone has no connection. */
     public static void stopServer() throws Exception {
-        if (server != null) server.destroy();
-        if (server != null) server.waitFor();
+        if (server == null) return;
+        server.destroy();
+        server.waitFor();
         server = null;
     }
 

@@ -32,19 +32,10 @@ public class MainMenuScreenTest {
         Phone.startServer();
     }
 
-    static MainMenuScreen menu(AzaanMIDlet app) throws Exception {
-        Phone.press(app.alarmScreen, "Menu");
-        return Phone.await(app, MainMenuScreen.class);
-    }
-
-    static int minutes(String time) {
-        return Integer.parseInt(time.substring(0, 2)) * 60 + Integer.parseInt(time.substring(3, 5));
-    }
-
     @Test
     public void dailyTimesListsTodaysSixTimesAndTomorrowsFajrAndSunrise() throws Exception {
         AzaanMIDlet app = Phone.start();
-        Phone.choose(menu(app), "Daily Times", "Select");
+        Phone.choose(Phone.menu(app), "Daily Times", "Select");
         DailyTimesScreen times = Phone.await(app, DailyTimesScreen.class);
         assertEquals("London", times.getTitle());
         String[] labels = {"Fajr", "Sunrise", "Zuhr", "Asr", "Maghrib", "Isha", "Fajr Tomorrow", "Sunrise Tomorrow"};
@@ -53,24 +44,24 @@ public class MainMenuScreenTest {
         for (int i = 0; i < labels.length; i++) {
             StringItem item = (StringItem) times.get(i);
             assertEquals(labels[i], item.getLabel());
-            int time = minutes(item.getText().trim());
+            int time = Phone.minutes(item.getText().trim());
             if (i < 6) assertTrue(item.getText(), time > previous);
             if (i < 6) previous = time;
         }
-        assertTrue(Math.abs(minutes(((StringItem) times.get(2)).getText().trim()) - 12 * 60) < 20);
-        int fajr = minutes(((StringItem) times.get(0)).getText().trim());
-        assertTrue(Math.abs(minutes(((StringItem) times.get(6)).getText().trim()) - fajr) < 5);
+        assertTrue(Math.abs(Phone.minutes(((StringItem) times.get(2)).getText().trim()) - 12 * 60) < 20);
+        int fajr = Phone.minutes(((StringItem) times.get(0)).getText().trim());
+        assertTrue(Math.abs(Phone.minutes(((StringItem) times.get(6)).getText().trim()) - fajr) < 5);
     }
 
     @Test
     public void twelveTwentyFourHourEntryTogglesTheFormatsAndConfirms() throws Exception {
         AzaanMIDlet app = Phone.start();
-        Phone.choose(menu(app), "24 Hour Clock", "Select");
+        Phone.choose(Phone.menu(app), "24 Hour Clock", "Select");
         Phone.awaitAlert("Done", "The clock now shows the 12 hour format.");
         assertTrue(app.calculatorToday.formatTime(3), app.calculatorToday.formatTime(3).matches("1?\\d:\\d\\d [ap]m"));
         String clock = Phone.paintedText(app.alarmScreen);
         assertTrue(clock, clock.matches("(?s).*\n1?\\d:\\d\\d:\\d\\d [ap]m\n.*"));
-        Phone.choose(menu(app), "12 Hour Clock", "Select");
+        Phone.choose(Phone.menu(app), "12 Hour Clock", "Select");
         Phone.awaitAlert("Done", "The clock now shows the 24 hour format.");
         assertTrue(app.calculatorToday.formatTime(3).matches("\\d\\d:\\d\\d"));
     }
@@ -78,7 +69,7 @@ public class MainMenuScreenTest {
     @Test
     public void aboutShowsTheAboutText() throws Exception {
         AzaanMIDlet app = Phone.start();
-        Phone.choose(menu(app), "About", "Select");
+        Phone.choose(Phone.menu(app), "About", "Select");
         Alert about = Phone.await(app, Alert.class);
         for (int i = 0; i < 100 && !about.getTitle().equals("About"); i++) Thread.sleep(20);
         assertEquals("About", about.getTitle());
@@ -89,7 +80,7 @@ public class MainMenuScreenTest {
     public void sendStatsPostsTheUsageLogAndConfirms() throws Exception {
         AzaanMIDlet app = Phone.start();
         int before = Phone.received().length();
-        Phone.choose(menu(app), "Send stats", "Select");
+        Phone.choose(Phone.menu(app), "Send stats", "Select");
         String posted = Phone.receivedAfter(before);
         Phone.awaitAlert("Done", "The usage statistics have been sent. Thank you.");
         assertTrue(posted, posted.matches("mmdata0: \\d+:S\\|\n"));
@@ -99,11 +90,11 @@ public class MainMenuScreenTest {
     @Test
     public void helpEnabledPutsHelpOnScreensOpenedAfterwards() throws Exception {
         AzaanMIDlet app = Phone.start();
-        MainMenuScreen before = menu(app);
+        MainMenuScreen before = Phone.menu(app);
         assertFalse(Phone.labels(before).contains("Help"));
         Phone.choose(before, "Enable Help", "Select");
         Phone.awaitAlert("Done", "Help is now enabled. Screens opened from now on carry a Help command.");
-        MainMenuScreen after = menu(app);
+        MainMenuScreen after = Phone.menu(app);
         assertEquals("Disable Help", after.getString(8));
         Phone.choose(after, "Location Menu", "Select");
         LocationMenu locations = Phone.await(app, LocationMenu.class);
@@ -120,8 +111,8 @@ public class MainMenuScreenTest {
         PrayerTimes plain = new PrayerTimes();
         plain.calculate(summer, "-0.1167", "51.5", "0", 3, PrayerTimes.unityValue, false);
         PrayerTimes london = new PrayerTimes(summer);
-        assertEquals(minutes(plain.formatTime(3)) + 60, minutes(london.formatTime(3)));
-        assertNull(menu(app).getTicker());
+        assertEquals(Phone.minutes(plain.formatTime(3)) + 60, Phone.minutes(london.formatTime(3)));
+        assertNull(Phone.menu(app).getTicker());
 
         // a country whose clocks go forward tomorrow
         Calendar tomorrow = Calendar.getInstance();
@@ -134,6 +125,6 @@ public class MainMenuScreenTest {
         Location town = new Location("10", "50", "1", "Forwardtown", "Forwardland");
         LocationList.getInstance().addUserLocation(town);
         app.settings.setLocationIndex(town.getId());
-        assertEquals("The clocks change tomorrow for daylight saving.", menu(app).getTicker().getString());
+        assertEquals("The clocks change tomorrow for daylight saving.", Phone.menu(app).getTicker().getString());
     }
 }

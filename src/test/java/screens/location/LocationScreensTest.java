@@ -13,7 +13,6 @@ import calculator.PrayerTimes;
 import location.LocationList;
 import midlet.AzaanMIDlet;
 import midlet.Phone;
-import screens.MainMenuScreen;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,8 +25,7 @@ public class LocationScreensTest {
     }
 
     static LocationMenu locationMenu(AzaanMIDlet app) throws Exception {
-        Phone.press(app.alarmScreen, "Menu");
-        Phone.choose(Phone.await(app, MainMenuScreen.class), "Location Menu", "Select");
+        Phone.choose(Phone.menu(app), "Location Menu", "Select");
         return Phone.await(app, LocationMenu.class);
     }
 

@@ -11,15 +11,13 @@ import javax.microedition.lcdui.List;
 import calculator.PrayerTimes;
 import midlet.AzaanMIDlet;
 import midlet.Phone;
-import screens.MainMenuScreen;
 
 import org.junit.Test;
 
 public class OptionListsTest {
 
     static <T> T open(AzaanMIDlet app, String entry, Class<T> type) throws Exception {
-        Phone.press(app.alarmScreen, "Menu");
-        Phone.choose(Phone.await(app, MainMenuScreen.class), entry, "Select");
+        Phone.choose(Phone.menu(app), entry, "Select");
         return Phone.await(app, type);
     }
 
