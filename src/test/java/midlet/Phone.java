@@ -9,6 +9,9 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Properties;
 import java.util.Vector;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
@@ -165,11 +168,27 @@ public class Phone {
             Command command = (Command) all.elementAt(i);
             if (command.getLabel().equals(label)) {
                 pressedOn = running.display.getCurrent();
-                ((CommandListener) listener.invoke(screen)).commandAction(command, screen);
+                CommandListener target = (CommandListener) listener.invoke(screen);
+                onDevice(() -> target.commandAction(command, screen));
                 return;
             }
         }
         throw new AssertionError("no command " + label + " on " + screen);
+    }
+
+    /**
+     * Runs a user's action on the device's event thread and waits for it: a repaint asked for from
+     * another thread while that thread paints can fail inside MicroEmulator.
+     */
+    static void onDevice(Runnable action) throws Exception {
+        FutureTask<Object> task = new FutureTask<Object>(action, null);
+        running.display.callSerially(task);
+        try {
+            task.get(20, TimeUnit.SECONDS);
+        } catch (ExecutionException e) {
+            if (e.getCause() instanceof Error) throw (Error) e.getCause();
+            throw (Exception) e.getCause();
+        }
     }
 
     /** Opens the main menu from the clock. */
@@ -182,7 +201,8 @@ public class Phone {
     public static void choose(Choice list, String row, String label) throws Exception {
         for (int i = 0; i < list.size(); i++) {
             if (list.getString(i).equals(row)) {
-                list.setSelectedIndex(i, true);
+                int index = i;
+                onDevice(() -> list.setSelectedIndex(index, true));
                 press((Displayable) list, label);
                 return;
             }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.List;
@@ -19,6 +21,11 @@ import screens.init.RegisterForm;
 import utilities.DateUtil;
 
 public class AlarmScreenTest {
+
+    @org.junit.After
+    public void deviceClock() {
+        TimeZone.setDefault(null);
+    }
 
     @org.junit.Test
     public void startShowsClockDateTimeTownAndLastAndNextPrayer() throws Exception {
@@ -44,6 +51,8 @@ public class AlarmScreenTest {
 
     @org.junit.Test
     public void enabledAlarmRingsHalfAnHourBeforeSunriseAndADisabledOneStaysSilent() throws Exception {
+        // the device's clock at noon, so that the minute waited for and the sunrise fall on one day
+        TimeZone.setDefault(new SimpleTimeZone((int) (43200000L - System.currentTimeMillis() % 86400000L), "Noon"));
         AzaanMIDlet app = Phone.start();
         Calendar due = Calendar.getInstance();
         due.add(Calendar.MINUTE, due.get(Calendar.SECOND) > 45 ? 2 : 1);

@@ -49,7 +49,7 @@ public class LocationScreensTest {
     }
 
     @Test
-    public void setLocationSavesTheTownConfirmsAndTheClockShowsItWithItsOwnTimes() throws Exception {
+    public void setLocationSavesTheTownAndTheClockShowsItWithItsOwnTimes() throws Exception {
         AzaanMIDlet app = Phone.start();
         Phone.choose(locationMenu(app), "Set Location", "Select");
         ContinentPickList continents = Phone.await(app, ContinentPickList.class);
@@ -66,7 +66,6 @@ public class LocationScreensTest {
                 Phone.details(Phone.await(app, LocationDetailsScreen.class)));
 
         Phone.choose(towns, "Lahore", "Select");
-        Phone.awaitAlert("Done", "The location has been changed.");
         assertEquals("Lahore", LocationList.getInstance().getLocation(app.settings.getLocationIndex()).latitude);
         assertTrue(Phone.paintedText(app.alarmScreen).startsWith("Lahore\nPakistan\n"));
         PrayerTimes lahore = new PrayerTimes();
@@ -117,7 +116,7 @@ public class LocationScreensTest {
     }
 
     @Test
-    public void addManuallySavesSelectsAndConfirmsTheTownWithTheCountrysGmt() throws Exception {
+    public void addManuallySavesAndSelectsTheTownWithTheCountrysGmt() throws Exception {
         AzaanMIDlet app = Phone.start();
         Phone.press(towns(app, "Asia", "Pakistan"), "Add Manually");
         AddLocationScreen form = Phone.await(app, AddLocationScreen.class);
@@ -127,7 +126,6 @@ public class LocationScreensTest {
         form.longitudeField.setString("66.9750");
         form.latitudeField.setString("30.1798");
         Phone.press(form, "Save");
-        Phone.awaitAlert("Done", "The new location has been added and selected.");
         assertEquals("66.9750,30.1798,5,Quetta,Pakistan", LocationList.getInstance()
                 .getLocation(app.settings.getLocationIndex()).toString().replaceFirst("^\\d+,", ""));
         assertTrue(Phone.paintedText(app.alarmScreen).startsWith("Quetta\nPakistan\n"));

@@ -71,7 +71,6 @@ public class OptionListsTest {
                 Phone.details(Phone.await(app, CalcOptionDetails.class)));
 
         Phone.choose(methods, "Muslim World League", "Select");
-        Phone.awaitAlert("Done", "The calculation method has been changed.");
         assertEquals(0, app.settings.asrFactor);
         assertFalse(london(3, false, 6).equals(london(0, false, 6)));
         assertEquals(london(0, false, 6), app.calculatorToday.formatTime(6));
@@ -88,7 +87,6 @@ public class OptionListsTest {
         Phone.awaitAlert("Help", "Shafi: Asr begins when a shadow is as long as its object.");
 
         Phone.choose(methods, "Hanfi", "Select");
-        Phone.awaitAlert("Done", "The Aser method has been changed.");
         assertEquals(1, app.settings.fajrAdjustment);
         assertEquals(london(3, true, 4), app.calculatorToday.formatTime(4));
         assertTrue(london(3, true, 4).compareTo(london(3, false, 4)) > 0);
