@@ -7,7 +7,9 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.Calendar;
 import java.util.Properties;
+import java.util.TimeZone;
 import java.util.Vector;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
@@ -231,6 +233,13 @@ public class Phone {
     /** Minutes of the day of an "hh:mm" time. */
     public static int minutes(String time) {
         return Integer.parseInt(time.substring(0, 2)) * 60 + Integer.parseInt(time.substring(3, 5));
+    }
+
+    /** Whether London's clocks are an hour ahead on that day, by the VM's own zone rules. */
+    public static boolean londonSummer(Calendar day) {
+        Calendar noon = (Calendar) day.clone();
+        noon.set(Calendar.HOUR_OF_DAY, 12);
+        return TimeZone.getTimeZone("Europe/London").inDaylightTime(noon.getTime());
     }
 
     /** A form of string items as "label text" lines. */

@@ -2,7 +2,6 @@ package screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -22,6 +21,7 @@ import midlet.AzaanMIDlet;
 import midlet.Phone;
 import screens.location.LocationMenu;
 
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -48,9 +48,13 @@ public class MainMenuScreenTest {
             if (i < 6) assertTrue(item.getText(), time > previous);
             if (i < 6) previous = time;
         }
-        assertTrue(Math.abs(Phone.minutes(((StringItem) times.get(2)).getText().trim()) - 12 * 60) < 20);
+        // an hour later in London's summer, and tomorrow's Fajr an hour off when the clocks change tonight
+        Calendar today = Calendar.getInstance(), tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        int summer = Phone.londonSummer(today) ? 60 : 0, change = (Phone.londonSummer(tomorrow) ? 60 : 0) - summer;
+        assertTrue(Math.abs(Phone.minutes(((StringItem) times.get(2)).getText().trim()) - 12 * 60 - summer) < 20);
         int fajr = Phone.minutes(((StringItem) times.get(0)).getText().trim());
-        assertTrue(Math.abs(Phone.minutes(((StringItem) times.get(6)).getText().trim()) - fajr) < 5);
+        assertTrue(Math.abs(Phone.minutes(((StringItem) times.get(6)).getText().trim()) - fajr - change) < 5);
     }
 
     @Test
@@ -112,11 +116,13 @@ public class MainMenuScreenTest {
         plain.calculate(summer, "-0.1167", "51.5", "0", 3, PrayerTimes.unityValue, false);
         PrayerTimes london = new PrayerTimes(summer);
         assertEquals(Phone.minutes(plain.formatTime(3)) + 60, Phone.minutes(london.formatTime(3)));
-        assertNull(Phone.menu(app).getTicker());
-
-        // a country whose clocks go forward tomorrow
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        assertEquals(Phone.londonSummer(Calendar.getInstance()) != Phone.londonSummer(tomorrow),
+                Phone.menu(app).getTicker() != null);
+
+        // a country whose clocks go forward tomorrow; rules are read in this year, so not on New Year's Eve
+        Assume.assumeTrue(tomorrow.get(Calendar.YEAR) == summer.get(Calendar.YEAR));
         String start = tomorrow.get(Calendar.DAY_OF_MONTH) + "," + (tomorrow.get(Calendar.MONTH) + 1) + ",f,s";
         Field zones = DstSchedule.class.getDeclaredField("zones");
         zones.setAccessible(true);

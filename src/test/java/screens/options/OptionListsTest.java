@@ -29,8 +29,9 @@ public class OptionListsTest {
 
     static String london(int method, boolean hanfi, int id) {
         PrayerTimes times = new PrayerTimes();
-        times.calculate(Calendar.getInstance(), "-0.1167", "51.5", "0", method,
-                hanfi ? PrayerTimes.twoValue : PrayerTimes.unityValue, false);
+        Calendar today = Calendar.getInstance();
+        times.calculate(today, "-0.1167", "51.5", "0", method,
+                hanfi ? PrayerTimes.twoValue : PrayerTimes.unityValue, Phone.londonSummer(today));
         return times.formatTime(id);
     }
 
