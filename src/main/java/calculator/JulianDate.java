@@ -19,12 +19,12 @@ public class JulianDate extends FixedMath {
   }
 
   /**
-   * Uses Calendar.MONTH as stored, zero-based, in the day-count formula. roundHalfDown acts as
-   * truncation in each term.
+   * Turns the zero-based Calendar.MONTH into the month 1 to 12 that the day-count formula takes.
+   * roundHalfDown acts as truncation in each term.
    */
   public FixedDecimal toJulianDay() {
     int year = calendar.get( Calendar.YEAR );
-    int month = calendar.get( Calendar.MONTH );
+    int month = calendar.get( Calendar.MONTH ) + 1;
     int day = calendar.get( Calendar.DAY_OF_MONTH );
 
     FixedDecimal jyear = new FixedDecimal(new Integer(year));

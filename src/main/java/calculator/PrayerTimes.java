@@ -123,7 +123,7 @@ public void calculate(Calendar date, String longitudeStr, String latitudeStr, St
   private static FixedDecimal julianDay(int year, int month, int day) {
     Calendar date = DateUtil.getCalendar();
     date.set(java.util.Calendar.YEAR, year);
-    date.set(java.util.Calendar.MONTH, month);
+    date.set(java.util.Calendar.MONTH, month - 1);
     date.set(java.util.Calendar.DATE, day);
     return add( subtract(new JulianDate( date ).toJulianDay(), julianEpoch), JulianDate.J2000);
   }
@@ -313,6 +313,11 @@ private static FixedDecimal solveKepler(FixedDecimal meanAnomaly, FixedDecimal e
       gmtFlag[0] = 16;
       hourAngle = one;
     }
+    // Below minus one, the sun stays above it all day: minus one makes a 24-hour day, which
+    // computePrayerTimes replaces by the fallback latitude.
+    if ( hourAngle.isLessThan( minusOne )) {
+      hourAngle = minusOne;
+    }
 
     // Radians to hours: acos of 0 is pi/2, which gives 6 h on each side of transit.
     hourAngle = acos( hourAngle );
@@ -454,7 +459,7 @@ private static FixedDecimal solveKepler(FixedDecimal meanAnomaly, FixedDecimal e
     // difference. With slot 8 equal to 1 and a zero difference, a = atan(1) = 45 degrees.
     FixedDecimal m5;
     if ( greatCircle != 0 ) {
-        m5 = add( parameters[8], tan ( subtract( truncate( declination_[0] ), adjustedLatitude )));
+        m5 = add( parameters[8], tan ( truncate( subtract( declination_[0], adjustedLatitude ))));
     } else {
         m5 = add( parameters[8], tan( truncate( subtract( declination_[0], parameters[2] ))));
     }

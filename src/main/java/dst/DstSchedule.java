@@ -105,14 +105,14 @@ public class DstSchedule
     int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
     // get the time zone start time
     Calendar cal1 = DateUtil.getCalendar();
-    // Both bounds take their year from DateUtil.getCalendar(), not from cal.
-    cal1 = resolveDate(dstEntry.start);
+    // Both bounds are resolved in cal's own year.
+    cal1 = resolveDate(dstEntry.start, cal.get(Calendar.YEAR));
     cal1.set(Calendar.HOUR_OF_DAY, 3);
     cal1.set(Calendar.MINUTE, 0);
     cal1.set(Calendar.SECOND, 0);
     // get the time zone end time
     Calendar cal2 = DateUtil.getCalendar();
-    cal2 = resolveDate(dstEntry.end);
+    cal2 = resolveDate(dstEntry.end, cal.get(Calendar.YEAR));
     cal2.set(Calendar.HOUR_OF_DAY, 2);
     cal2.set(Calendar.MINUTE, 0);
     cal2.set(Calendar.SECOND, 0);
@@ -137,15 +137,16 @@ public class DstSchedule
   }
 
   /**
-   * resolves a dstrule for the current year and returns a calendar set to that
+   * resolves a dstrule for the given year and returns a calendar set to that
    * rule
    */
-  private Calendar resolveDate(DstRule entry)
+  private Calendar resolveDate(DstRule entry, int year)
   {
 
-    // Only month and day are set here, so the year and time of day stay as DateUtil.getCalendar()
-    // returns them.
+    // Only year, month and day are set here, so the time of day stays as DateUtil.getCalendar()
+    // returns it.
     Calendar cal = DateUtil.getCalendar();
+    cal.set(Calendar.YEAR, year);
     // set it to the entry month
     cal.set(Calendar.MONTH, (entry.month - 1)); // month is 0  based
     // now check if it is the literal day of the month
@@ -156,13 +157,14 @@ public class DstSchedule
     }
     else
     {
-      // you are interested in this year's day
-      cal.set(Calendar.DAY_OF_MONTH, 1);
+      // you are interested in this year's day: start on the day before the 1st
+      cal.set(Calendar.DAY_OF_MONTH, 0);
       // Now find the day before the Sunday or Friday and add one to it
       if (entry.sunday)
       {
-        // Walks forward from the 1st to a Saturday, then one more day. For example, if the 1st is
-        // a Wednesday, Saturday is the 4th and the result is Sunday the 5th.
+        // Walks forward from the day before the 1st to a Saturday, then one more day. For example,
+        // if the 1st is a Wednesday, Saturday is the 4th and the result is Sunday the 5th; if the
+        // 1st is a Sunday, the result is the 1st.
         while (cal.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY)
         {
           cal.set(Calendar.DAY_OF_MONTH, cal.get(Calendar.DAY_OF_MONTH) + 1);
@@ -187,6 +189,7 @@ public class DstSchedule
         dayOfTheMonth = dayOfTheMonth + 7 * 3; // add for three weeks
         // try it and see if you go to another month
         Calendar cal2 = DateUtil.getCalendar();
+        cal2.set(Calendar.YEAR, year);
         cal2.set(Calendar.MONTH, (entry.month - 1));
         // Probes 28 days past the first match. A lenient calendar rolls a day past month end into
         // the next month, leaving 8 or less. For example, a first match on the 2nd gives 23, which

@@ -52,5 +52,10 @@ public class DstScheduleTest {
         assertEquals(false, at("New Zealand", start.minusDays(1)));
         assertEquals(true, at("New Zealand", start));
         assertEquals(true, at("New Zealand", LocalDate.now().withMonth(12).withDayOfMonth(17)));
+        // other years: an April that begins on a Sunday, a September whose last Sunday is the 24th
+        assertEquals(true, at("New Zealand", LocalDate.of(2029, 3, 31)));
+        assertEquals(false, at("New Zealand", LocalDate.of(2029, 4, 1)));
+        assertEquals(false, at("New Zealand", LocalDate.of(2028, 9, 23)));
+        assertEquals(true, at("New Zealand", LocalDate.of(2028, 9, 24)));
     }
 }
