@@ -69,8 +69,8 @@ public class LocationList {
             this.addBuiltIn (location);
         }
 
-        // Any failure here stops reading user records but keeps the built-ins and the records
-        // already added.
+        // A record that cannot be parsed is skipped; any other failure stops reading user records
+        // but keeps the built-ins and the records already added.
         try {
 
             // add the user locations
@@ -78,10 +78,15 @@ public class LocationList {
             RecordEnumeration enumeration = this.storage.enumerateRecords();
             while (enumeration.hasNextElement()) {
                 String record = new String (enumeration.nextRecord());
-                // add each one and get then in strings
-                Location location = new Location (record, false);
-                this.addUserLocation(location);
+                try {
+                    // add each one and get then in strings
+                    Location location = new Location (record, false);
+                    this.addUserLocation(location);
+                } catch (Exception exception) {
+                    // skipped, the next records still load
+                }
             }
+            enumeration.destroy();
         } catch (Exception exception) {
             // ignored, the built in locations are still available
         }

@@ -172,12 +172,13 @@ public class AzaanMIDlet extends MIDlet implements CommandListener {
         this.display.setCurrent(this.alarmScreen);
 
         // assign a task to the alarmscreen, i.e. refresh the clock
+        final AlarmScreen screen = this.alarmScreen;
         this.alarmTask = new java.util.TimerTask() {
 
             public void run() {
-                // Reads the alarmScreen field on each run, so it always refreshes the screen
-                // currently held.
-                alarmScreen.refreshClock();
+                // Refreshes the screen it was made for, never the field that the next showAlarm
+                // clears; that call cancels this task first.
+                screen.refreshClock();
             }
         };
         // First run immediately, then every 1000 ms at a fixed rate, so runs missed during a delay

@@ -41,7 +41,7 @@ public abstract class DownloadScreen extends BaseFormScreen implements Runnable{
    
    public DownloadScreen(String title, String url) {
       super(title);
-      if(url.length() > 255) url.substring(0, 255);
+      if(url.length() > 255) url = url.substring(0, 255);
       this.url = url;
       // The base constructor may already have added the help command, so this must run after super
       // to remove it.
@@ -151,6 +151,7 @@ public abstract class DownloadScreen extends BaseFormScreen implements Runnable{
                   onComplete();
               } catch(IOException e) {
                   closeConnections();
+                  showMessage(AppConfig.lookupHelpText("CanNotConnect") + " " + e);
               } finally {
                   closeConnections();
               }

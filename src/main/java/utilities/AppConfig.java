@@ -90,6 +90,7 @@ public abstract class AppConfig {
                     String errorString = st.nextToken();
 
                    if (errorText.equals(errorKey)){
+                       is.close();
                        return errorString;
                    }
                    else {

@@ -27,6 +27,7 @@ public class EventLog  extends RecordStoreHelper{
                 // "".
                 buffer.append( (new String(enumeration.nextRecord())) + "|" );
             }
+            enumeration.destroy();
         }
         catch (Exception e) {
             e.printStackTrace();

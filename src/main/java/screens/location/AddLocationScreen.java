@@ -80,10 +80,11 @@ public class AddLocationScreen extends BaseFormScreen {
 						null, AlertType.ERROR));
 				return;
 			}
-			new ConfirmationTask("ConfirmAddLocationSet", super.app.alarmScreen);
 			super.app.settings.setLocationIndex(location.getId());
 		
 			super.app.showAlarm();
+			// after showAlarm, so the clock does not replace the confirmation, which returns to it
+			new ConfirmationTask("ConfirmAddLocationSet", super.app.alarmScreen);
 		}
 	}
 

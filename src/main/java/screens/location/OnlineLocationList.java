@@ -59,11 +59,11 @@ public class OnlineLocationList extends SelectListScreen {
 		DownloadScreen update = new SendOnLineStats("Please wait",
 						"ConfirmOnLineLocationSet");
 		update.setCancelled(true);
-		update.startDownload();
 
-		// Returns to the main screen straight after starting the download, without waiting for it
-		// to finish.
+		// Returns to the main screen before starting the download, so the confirmation that ends
+		// it returns to the new clock, and does not wait for it to finish.
 		app.showAlarm();
+		update.startDownload();
 	}
 
 	public void onCommand(Command c, Displayable s) {

@@ -39,13 +39,13 @@ public class SetLocationList extends FilteredLocationList {
 	}
 
 	public void confirmSetLocation() {
-		ConfirmationTask confirmScreen = new ConfirmationTask(
-				"ConfirmSetLocation", app.alarmScreen);
-
 		// matchedIndexes element i belongs to list row i.
 		app.settings.setLocationIndex(LocationList.getInstance().getLocation(((Integer) matchedIndexes.elementAt(getSelectedIndex())).intValue()).id);
 
 		app.showAlarm();
+		// after showAlarm, so the clock does not replace the confirmation, which returns to it
+		ConfirmationTask confirmScreen = new ConfirmationTask(
+				"ConfirmSetLocation", app.alarmScreen);
 
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Calendar;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
@@ -95,6 +96,9 @@ public class LocationScreensTest {
         Phone.choose(online, "Glasgow", "Select");
         String posted = Phone.receivedAfter(before);
         Phone.awaitAlert("Done", "The online location has been added and selected.");
+        // dismissed, it returns to the running clock
+        Phone.press(Phone.await(app, Alert.class), "OK");
+        Phone.await(app, app.alarmScreen);
         assertTrue(posted, posted.contains(",-4.2518,55.8642,0,Glasgow,United Kingdom|"));
         assertTrue(Phone.paintedText(app.alarmScreen).startsWith("Glasgow\nUnited Kingdom\n"));
     }
