@@ -83,7 +83,7 @@ public class AddLocationScreen extends BaseFormScreen {
 			super.app.settings.setLocationIndex(location.getId());
 		
 			super.app.showAlarm();
-			// after showAlarm, so the clock does not replace the confirmation, which returns to it
+			// after showAlarm, so the confirmation is asked for after the new clock and returns to it
 			new ConfirmationTask("ConfirmAddLocationSet", super.app.alarmScreen);
 		}
 	}

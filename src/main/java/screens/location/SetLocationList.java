@@ -43,7 +43,7 @@ public class SetLocationList extends FilteredLocationList {
 		app.settings.setLocationIndex(LocationList.getInstance().getLocation(((Integer) matchedIndexes.elementAt(getSelectedIndex())).intValue()).id);
 
 		app.showAlarm();
-		// after showAlarm, so the clock does not replace the confirmation, which returns to it
+		// after showAlarm, so the confirmation is asked for after the new clock and returns to it
 		ConfirmationTask confirmScreen = new ConfirmationTask(
 				"ConfirmSetLocation", app.alarmScreen);
 
