@@ -95,6 +95,13 @@ public class AzaanMIDlet extends MIDlet implements CommandListener {
      * <p> (ii) checks the registration and sends the stats if there are enough entries
      */
     public void startApp() {
+        // on a resume, release the stores that the last start opened before they are opened again
+        try {
+            if (this.logger != null) this.logger.closeStore();
+            if (this.optionsStore != null) this.optionsStore.closeStore();
+            if (this.registrationStore != null) this.registrationStore.closeStore();
+        } catch (Exception exception) {
+        }
         // use logger to store timings
         try {
             // If EventLog cannot be built, logger stays null. The stats check below then throws
