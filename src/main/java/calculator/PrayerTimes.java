@@ -61,17 +61,17 @@ public PrayerTimes() {
 
   public PrayerTimes(Calendar date)  {
     Location location = LocationList.getInstance().getLocation(AzaanMIDlet.getInstance().settings.getLocationIndex());
-    // Passes the location's city, country and region, in that order, as the longitude, latitude
-    // and altitude strings. One hour is added when the DST schedule allows it on this date.
+    // Passes the location's longitude, latitude and GMT strings. One hour is added when the DST
+    // schedule allows it on this date.
     calculate(
       date,
-      location.city,
-      location.country,
-      location.region,
+      location.longitude,
+      location.latitude,
+      location.gmt,
       AzaanMIDlet.getInstance().settings.asrFactor,
       AzaanMIDlet.getInstance().settings.calculationMethod,
       DstSchedule.getInstance().isAllowedAt(
-        LocationList.getInstance().getLocation(AzaanMIDlet.getInstance().settings.getLocationIndex()).displayName,
+        LocationList.getInstance().getLocation(AzaanMIDlet.getInstance().settings.getLocationIndex()).country,
         date
       )
     );

@@ -14,14 +14,14 @@ public class Location
 
   /** the location identifier */
   public int id;
-  public String city;
-  public String country ;
-  public String region;
+  public String longitude;
+  public String latitude ;
+  public String gmt;
   /**
-   * Kept as text, so LocationList sorts latitudes by string comparison.
+   * Kept as text, so LocationList sorts towns by string comparison.
    */
-  public String latitude;
-  public String displayName;
+  public String town;
+  public String country;
 
   /**
    * Set by LocationList. Built-in entries are never written back when saving.
@@ -36,27 +36,26 @@ public class Location
   /**
    * Simple constructor
    */
-  public Location(String city, String country, String region, String latitude , String displayName) {
-    this.displayName= displayName;
+  public Location(String longitude, String latitude, String gmt, String town , String country) {
+    this.country= country;
+    this.town = town;
+    this.longitude = longitude;
     this.latitude = latitude;
-    this.city = city;
-    this.country = country;
-    this.region = region;
+    this.gmt = gmt;
   }
 
   /** Constructor */
-  public Location(String line, String displayName, String region) {
+  public Location(String line, String country, String gmt) {
 
-    // Expects "city,country,latitude". The id field is not set here and stays 0 until a list
+    // Expects "longitude,latitude,town". The id field is not set here and stays 0 until a list
     // assigns one.
     Tokenizer tokenizer = new Tokenizer(line, ',');
     // now we have the tokens
-    String id = "-1";
-    this.region = region;
-    this.displayName= displayName;
-    city = tokenizer.nextToken();
-    country = tokenizer.nextToken();
+    this.gmt = gmt;
+    this.country= country;
+    longitude = tokenizer.nextToken();
     latitude = tokenizer.nextToken();
+    town = tokenizer.nextToken();
   }
 
   /**
@@ -67,8 +66,8 @@ public class Location
    */
   public Location(String line, boolean builtIn) {
 
-    // Built-in lines start at city, while user lines start with an id. After that the order is
-    // city, country, region, latitude, display name.
+    // Built-in lines start at longitude, while user lines start with an id. After that the order
+    // is longitude, latitude, GMT, town, country.
     Tokenizer tokenizer = new Tokenizer(line, ',');
     // now we have the tokens
     String id = "";
@@ -90,17 +89,17 @@ public class Location
       // better make this simple
       this.id = -1;
     }
-    city = tokenizer.nextToken();
-    country = tokenizer.nextToken();
-    region = tokenizer.nextToken();
+    longitude = tokenizer.nextToken();
     latitude = tokenizer.nextToken();
-    displayName = tokenizer.nextToken();
+    gmt = tokenizer.nextToken();
+    town = tokenizer.nextToken();
+    country = tokenizer.nextToken();
   }
 
   /** return the string that represents this location */
   public String toString() {
 
     // Same field order that the (line, false) constructor reads back from storage.
-    return id + ","+city + "," + country + "," + region + "," + latitude + "," + displayName ;
+    return id + ","+longitude + "," + latitude + "," + gmt + "," + town + "," + country ;
   }
 }

@@ -153,7 +153,7 @@ public class LocationList {
     }
 
     /** return the enumeration, you won't see the keys, that is the way you do it */
-    public Enumeration sortedLocations(boolean sortByLatitude) {
+    public Enumeration sortedLocations(boolean sortByTown) {
 
         String currentValue = "";
         String referenceRecord = "";
@@ -169,12 +169,12 @@ public class LocationList {
         for (int x = 0; x < vector.size(); x++) {
             for (int y = x; y < vector.size(); y++) {
                 // get the new reference record ie y
-                if (sortByLatitude) {
-                    currentValue = ((Location)vector.elementAt(x)).latitude;
-                    referenceRecord = ((Location)vector.elementAt(y)).latitude;
+                if (sortByTown) {
+                    currentValue = ((Location)vector.elementAt(x)).town;
+                    referenceRecord = ((Location)vector.elementAt(y)).town;
                 } else {
-                    currentValue = ((Location)vector.elementAt(x)).displayName;
-                    referenceRecord = ((Location)vector.elementAt(y)).displayName;
+                    currentValue = ((Location)vector.elementAt(x)).country;
+                    referenceRecord = ((Location)vector.elementAt(y)).country;
                 }
                 if (currentValue.compareTo(referenceRecord) > 0) {
                     // exchange
@@ -193,15 +193,15 @@ public class LocationList {
 
         // get the elements
         Enumeration locationList = this.elements();
-        // Compares against built-ins too, and region is not compared. Throws on the first match
+        // Compares against built-ins too, and GMT is not compared. Throws on the first match
         // and returns normally when nothing matches.
         while (locationList.hasMoreElements()) {
             Location location = (Location)locationList.nextElement();
-            // check if the latitudes, display names, cities and countries match
-            if (location.latitude.equals(testLocation.latitude) &&
-                location.displayName.equals(testLocation.displayName) &&
-                location.city.equals(testLocation.city) &&
-                location.country.equals(testLocation.country)){
+            // check if the towns, countries, longitudes and latitudes match
+            if (location.town.equals(testLocation.town) &&
+                location.country.equals(testLocation.country) &&
+                location.longitude.equals(testLocation.longitude) &&
+                location.latitude.equals(testLocation.latitude)){
                 // that means what went before was a duplicate
                 throw new AppException("Duplicate Location");
             }

@@ -25,7 +25,7 @@ public class DailyTimesScreen extends BaseFormScreen {
    
    public void populate() {
       // Replaces the title passed in with the name of the selected location.
-      setTitle(LocationList.getInstance().getLocation(super.app.settings.getLocationIndex()).latitude);
+      setTitle(LocationList.getInstance().getLocation(super.app.settings.getLocationIndex()).town);
       // Indexes 1 to 6 are the day's times. Tomorrow's rows reuse indexes 1 and 2 from the second
       // calculator.
       for(int i = 1; i <= 6; i++) {        

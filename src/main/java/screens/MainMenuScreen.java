@@ -63,8 +63,8 @@ public class MainMenuScreen extends SelectListScreen {
       
       // The two checks differ only when the DST state changes between today and tomorrow. Only
       // then is the clocks-changed ticker shown.
-      if(DstSchedule.getInstance().isAllowedAt(LocationList.getInstance().getLocation(app.settings.getLocationIndex()).displayName, today) ^ 
-         DstSchedule.getInstance().isAllowedAt(LocationList.getInstance().getLocation(app.settings.getLocationIndex()).displayName, tomorrow)) {      
+      if(DstSchedule.getInstance().isAllowedAt(LocationList.getInstance().getLocation(app.settings.getLocationIndex()).country, today) ^ 
+         DstSchedule.getInstance().isAllowedAt(LocationList.getInstance().getLocation(app.settings.getLocationIndex()).country, tomorrow)) {      
          setTicker(new Ticker(AppConfig.lookupHelpText("ClocksChanged")));
       }
       

@@ -283,9 +283,9 @@ public class AlarmScreen extends Canvas implements CommandListener {
 		g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN,
 				Font.SIZE_SMALL));
 
-		g.drawString(l.latitude, getWidth() / 2, cityY, Graphics.BASELINE
+		g.drawString(l.town, getWidth() / 2, cityY, Graphics.BASELINE
 				| Graphics.HCENTER);
-		g.drawString(l.displayName, getWidth() / 2, countryY, Graphics.BASELINE
+		g.drawString(l.country, getWidth() / 2, countryY, Graphics.BASELINE
 				| Graphics.HCENTER);
 
 		// Display Date and Time

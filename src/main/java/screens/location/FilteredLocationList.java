@@ -39,8 +39,8 @@ abstract public class FilteredLocationList extends SelectListScreen {
 		while (orderedLocations.hasMoreElements()) {
 			location = (Location) orderedLocations.nextElement();
 			// The comparison is exact and case-sensitive.
-			if (location.displayName.equals(filterName)) {
-				append(location.latitude, null);
+			if (location.country.equals(filterName)) {
+				append(location.town, null);
 				// A row and its entry are appended together, so row i pairs with element i.
 				matchedIndexes.addElement(new Integer(location.id));
 			}

@@ -24,13 +24,12 @@ public class LocationDetailsScreen extends BaseFormScreen {
 	}
 
 	public void showDetails() {
-		// The labels pair with the fields exactly as listed. The Town row shows location.latitude,
-		// the same text the location lists display.
-		append(new StringItem("Town ", location.latitude));
-		append(new StringItem("Country ", location.displayName));
-		append(new StringItem("GMT ", location.region));
-		append(new StringItem("Latitude ", location.country));
-		append(new StringItem("Longitude ", location.city));
+		// The labels pair with the fields exactly as listed.
+		append(new StringItem("Town ", location.town));
+		append(new StringItem("Country ", location.country));
+		append(new StringItem("GMT ", location.gmt));
+		append(new StringItem("Latitude ", location.latitude));
+		append(new StringItem("Longitude ", location.longitude));
 
 		addCommand(BaseFormScreen.backCommand);
 

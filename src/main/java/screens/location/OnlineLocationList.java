@@ -87,8 +87,8 @@ public class OnlineLocationList extends SelectListScreen {
 
 		while (items.hasMoreElements()) {
 			location = (Location) items.nextElement();
-			// The row text is location.latitude, the same field FilteredLocationList shows.
-			append(location.latitude, null);
+			// The row text is location.town, the same field FilteredLocationList shows.
+			append(location.town, null);
 		}
 	}
 

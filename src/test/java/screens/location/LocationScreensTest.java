@@ -67,7 +67,7 @@ public class LocationScreensTest {
                 Phone.details(Phone.await(app, LocationDetailsScreen.class)));
 
         Phone.choose(towns, "Lahore", "Select");
-        assertEquals("Lahore", LocationList.getInstance().getLocation(app.settings.getLocationIndex()).latitude);
+        assertEquals("Lahore", LocationList.getInstance().getLocation(app.settings.getLocationIndex()).town);
         assertTrue(Phone.paintedText(app.alarmScreen).startsWith("Lahore\nPakistan\n"));
         PrayerTimes lahore = new PrayerTimes();
         lahore.calculate(Calendar.getInstance(), "74.3587", "31.5204", "5", 3, PrayerTimes.unityValue, false);
@@ -153,6 +153,6 @@ public class LocationScreensTest {
             Phone.press(form, "Save");
             Phone.awaitAlert(refused[i][2], refused[i][3]);
         }
-        assertEquals("London", LocationList.getInstance().getLocation(app.settings.getLocationIndex()).latitude);
+        assertEquals("London", LocationList.getInstance().getLocation(app.settings.getLocationIndex()).town);
     }
 }
