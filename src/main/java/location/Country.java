@@ -16,7 +16,7 @@ public class Country {
 
     // this is the country code
     public String countryCode;
-    public String continent;
+    public String gmt;
     /**
      * Index into CONTINENTS as read from the data file. It is not range-checked here.
      */
@@ -41,9 +41,8 @@ public class Country {
                 Tokenizer tokenizer = new Tokenizer (line,'|');
                 // now we have the tokens
                 this.countryCode = tokenizer.nextToken();
-                // Lines are "code|continent|index". The continent name comes from the file, not
-                // from CONTINENTS.
-                this.continent = tokenizer.nextToken();
+                // Lines are "code|GMT|index".
+                this.gmt = tokenizer.nextToken();
                 // A non-numeric index throws NumberFormatException out of the constructor.
                 this.continentIndex = Integer.parseInt(tokenizer.nextToken());
             }
@@ -52,11 +51,11 @@ public class Country {
     public String toString () {
 
         // Comma-separated, unlike the '|' format the constructor parses.
-        return this.countryCode + "," + this.continent + "," + this.continentIndex;
+        return this.countryCode + "," + this.gmt + "," + this.continentIndex;
     }
 
-    /** tells you what region you will be in */
-    public static String regionOf (String countryCode) {
+    /** tells you the GMT offset of the country */
+    public static String gmtOf (String countryCode) {
 
         // read in the file
         Vector lines = AppConfig.readResourceLines("/location/country_data.txt");
@@ -71,7 +70,7 @@ public class Country {
             // check if the countries are the same
             if (country.countryCode.equals(countryCode)) {
                 // your work here is done
-                return country.continent;
+                return country.gmt;
             }
         }
         // An unknown code or an empty file yields the text "error", not null.

@@ -67,7 +67,7 @@ public class AddLocationScreen extends BaseFormScreen {
 			}
 			
 			// The GMT text comes from gmtItem, which buildForm fills from
-			// Country.regionOf(countryCode).
+			// Country.gmtOf(countryCode).
 			Location location = new Location(longitudeField.getString(),latitudeField.getString(),gmtItem.getText(),townField.getString() ,countryCode);
 			try{
 				// On a duplicate or failed add the alert shows and the form stays open with the
@@ -98,7 +98,7 @@ public class AddLocationScreen extends BaseFormScreen {
 		addCommand(BaseFormScreen.cancelCommand);
 
 		// Filled once here; the two items have no way to be edited on the form.
-		gmtItem.setText(Country.regionOf(countryCode));
+		gmtItem.setText(Country.gmtOf(countryCode));
 		countryItem.setText(countryCode);
 	}
 

@@ -15,16 +15,16 @@ public class FindOnlineLocationScreen extends DownloadScreen {
 
 	private Vector locationsList;
 
-	String townName;
+	String countryName;
 
-	public FindOnlineLocationScreen(String title, String townName) {
-		// The town name becomes part of the URL with spaces turned into underscores, so "New York"
-		// requests ".../timetable2/New_York.txt".
+	public FindOnlineLocationScreen(String title, String countryName) {
+		// The country name becomes part of the URL with spaces turned into underscores, so "United
+		// Kingdom" requests ".../timetable2/United_Kingdom.txt".
 		super(title,AppConfig.baseUrl + "/timetable2/"
-				+ townName.replace(' ','_') + ".txt");
+				+ countryName.replace(' ','_') + ".txt");
 
 		locationsList = new Vector();
-		this.townName = townName;
+		this.countryName = countryName;
 
 	}
 
@@ -33,12 +33,12 @@ public class FindOnlineLocationScreen extends DownloadScreen {
 	 */
 
 	public void onComplete() {
-		// townName is the filterName from SetLocationList, the entry chosen in CountryPickList.
-		String region = Country.regionOf(townName);
+		// countryName is the filterName from SetLocationList, the entry chosen in CountryPickList.
+		String gmt = Country.gmtOf(countryName);
 		Vector items = AppConfig.splitLines(takeContent());
 		
 		for(int i=0;i<items.size();i++)
-			locationsList.addElement(new Location((String) items.elementAt(i),townName,region));
+			locationsList.addElement(new Location((String) items.elementAt(i),countryName,gmt));
 			
 
 		items = null;
