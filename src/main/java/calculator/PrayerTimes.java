@@ -31,8 +31,8 @@ public class PrayerTimes extends FixedMath {
   private static final FixedDecimal oneAndHalf = new FixedDecimal("1.5");
   private static final FixedDecimal zeroDeclination = zero;
   private static final FixedDecimal zeroHourAngle = zero;
-  public static final FixedDecimal twoValue = two;
-  public static final FixedDecimal unityValue = one;
+  public static final FixedDecimal hanfiAsrFactor = two;
+  public static final FixedDecimal shafiAsrFactor = one;
 
   /**
    * Slot 0 is never written, which is why shiftTimes starts at index 1.
@@ -68,8 +68,8 @@ public PrayerTimes() {
       location.longitude,
       location.latitude,
       location.gmt,
-      AzaanMIDlet.getInstance().settings.asrFactor,
       AzaanMIDlet.getInstance().settings.calculationMethod,
+      AzaanMIDlet.getInstance().settings.asrFactor,
       DstSchedule.getInstance().isAllowedAt(
         LocationList.getInstance().getLocation(AzaanMIDlet.getInstance().settings.getLocationIndex()).country,
         date
@@ -82,17 +82,17 @@ public PrayerTimes() {
  * methodIndex or a zero result from computeTimes. Slots written before the failure keep their
  * values.
  */
-public void calculate(Calendar date, String longitudeStr, String latitudeStr, String altitudeStr, int methodIndex, FixedDecimal gmtDiff, boolean observesDaylightSavingTime) {
+public void calculate(Calendar date, String longitudeStr, String latitudeStr, String gmtStr, int methodIndex, FixedDecimal asrFactor, boolean observesDaylightSavingTime) {
     int gmtFlag = -1;
     try {
       CalcMethod method = CalcMethodTable.getInstance().getMethod( methodIndex );
       FixedDecimal[] allParameters = new FixedDecimal[6];
       allParameters[0] = toRadians( new FixedDecimal( longitudeStr ) );
       allParameters[1] = toRadians( new FixedDecimal( latitudeStr ) );
-      allParameters[2] = new FixedDecimal( altitudeStr );
+      allParameters[2] = new FixedDecimal( gmtStr );
       allParameters[3] = toRadians( method.fajrAngle );
       allParameters[4] = toRadians( method.ishaAngle   );
-      allParameters[5] = gmtDiff;
+      allParameters[5] = asrFactor;
 
       // Calendar.MONTH is zero-based, hence the +1.
       gmtFlag = computeTimes(date.get( Calendar.YEAR ), date.get( Calendar.MONTH ) + 1, date.get( Calendar.DAY_OF_MONTH ), allParameters );

@@ -13,9 +13,9 @@ import utilities.Tokenizer;
 public class CalcSettings {
     
     private int locationIndex = 0;
-    public FixedDecimal calculationMethod = PrayerTimes.unityValue;
-    public int fajrAdjustment = 0;
-    public int asrFactor = 3;
+    public FixedDecimal asrFactor = PrayerTimes.shafiAsrFactor;
+    public int aserMethod = 0;
+    public int calculationMethod = 3;
     public boolean helpEnabled = false;
     public boolean useDst = true;
     public boolean twelveHourClock = false;
@@ -33,14 +33,14 @@ public class CalcSettings {
 
     // parsing constructor
     public CalcSettings(String string) { 
-	// Fields are read in the order toString writes them: location index, method, Fajr adjustment,
-	// Asr factor, DST, clock format, then one flag per alarm. A non-numeric number field makes
+	// Fields are read in the order toString writes them: location index, Asr factor, Aser method,
+	// calculation method, DST, clock format, then one flag per alarm. A non-numeric number field makes
 	// Integer.parseInt throw NumberFormatException.
 	Tokenizer tokenizer = new Tokenizer(string, ',');
 	this.locationIndex = Integer.parseInt(tokenizer.nextToken());
-	this.calculationMethod = new FixedDecimal(tokenizer.nextToken());
-	this.fajrAdjustment = Integer.parseInt(tokenizer.nextToken());
-	this.asrFactor = Integer.parseInt(tokenizer.nextToken());
+	this.asrFactor = new FixedDecimal(tokenizer.nextToken());
+	this.aserMethod = Integer.parseInt(tokenizer.nextToken());
+	this.calculationMethod = Integer.parseInt(tokenizer.nextToken());
 	this.useDst = parseBoolean(tokenizer.nextToken());
 	this.twelveHourClock = parseBoolean(tokenizer.nextToken());
 	for(int i = 0; i <  alarms.length; i++) {
@@ -58,7 +58,7 @@ public class CalcSettings {
 	    alarmString += ",";
 	}
 	alarmString += alarms[alarms.length - 1] ? "true" : "false";
-	return "" + locationIndex + "," + calculationMethod + "," + fajrAdjustment + "," + asrFactor + "," + useDst + "," + twelveHourClock + "," + alarmString;
+	return "" + locationIndex + "," + asrFactor + "," + aserMethod + "," + calculationMethod + "," + useDst + "," + twelveHourClock + "," + alarmString;
     }
 
     /**

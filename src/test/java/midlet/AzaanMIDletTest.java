@@ -20,7 +20,7 @@ public class AzaanMIDletTest {
         Location quetta = new Location("66.975", "30.1798", "5", "Quetta", "Pakistan");
         LocationList.getInstance().addUserLocation(quetta);
         app.settings.setLocationIndex(quetta.getId());
-        app.settings.asrFactor = 0;
+        app.settings.calculationMethod = 0;
         app.settings.twelveHourClock = true;
         app.settings.alarms[4] = false;
         String saved = app.settings.toString();

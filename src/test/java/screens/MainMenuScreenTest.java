@@ -113,7 +113,7 @@ public class MainMenuScreenTest {
         summer.set(Calendar.MONTH, Calendar.JULY);
         summer.set(Calendar.DAY_OF_MONTH, 1);
         PrayerTimes plain = new PrayerTimes();
-        plain.calculate(summer, "-0.1167", "51.5", "0", 3, PrayerTimes.unityValue, false);
+        plain.calculate(summer, "-0.1167", "51.5", "0", 3, PrayerTimes.shafiAsrFactor, false);
         PrayerTimes london = new PrayerTimes(summer);
         assertEquals(Phone.minutes(plain.formatTime(3)) + 60, Phone.minutes(london.formatTime(3)));
         Calendar tomorrow = Calendar.getInstance();

@@ -34,8 +34,8 @@ public class AserList extends SelectListScreen {
 		} else if (c == detailsCommand) {
 			showAserDetails(getSelectedIndex());
 		} else if (c == currentSettingCommand) {
-			// fajrAdjustment doubles as the row index here: 0 is Shafi, 1 is Hanfi.
-			showAserDetails(app.settings.fajrAdjustment);
+			// aserMethod is the row index: 0 is Shafi, 1 is Hanfi.
+			showAserDetails(app.settings.aserMethod);
 		}
 
 	}
@@ -62,18 +62,18 @@ public class AserList extends SelectListScreen {
 		addCommand(currentSettingCommand);
 
 		// The saved value must be 0 or 1 to match a row.
-		setSelectedIndex(app.settings.fajrAdjustment, true);
+		setSelectedIndex(app.settings.aserMethod, true);
 
 	}
 
 	public void saveAser() {
-		// Row 0 stores adjustment 0 with unityValue; any other row stores 1 with twoValue.
+		// Row 0 stores method 0 with the Shafi factor; any other row stores 1 with the Hanfi factor.
 		if (getSelectedIndex() == 0) {
-			app.settings.fajrAdjustment = 0;
-			app.settings.calculationMethod = PrayerTimes.unityValue;
+			app.settings.aserMethod = 0;
+			app.settings.asrFactor = PrayerTimes.shafiAsrFactor;
 		} else {
-			app.settings.fajrAdjustment = 1;
-			app.settings.calculationMethod = PrayerTimes.twoValue;
+			app.settings.aserMethod = 1;
+			app.settings.asrFactor = PrayerTimes.hanfiAsrFactor;
 		}
 	}
 }

@@ -36,8 +36,8 @@ public class CalcOptionList extends SelectListScreen {
 			CalcMethod calcOption = CalcMethodTable.getInstance().getMethod(getSelectedIndex());
 			new CalcOptionDetails("Details", calcOption);
 		}  else if (c == showCurrentCommand) {
-			// asrFactor holds the row index saved by saveSelection.
-			CalcMethod calcOption = CalcMethodTable.getInstance().getMethod(app.settings.asrFactor);
+			// calculationMethod holds the row index saved by saveSelection.
+			CalcMethod calcOption = CalcMethodTable.getInstance().getMethod(app.settings.calculationMethod);
 			new CalcOptionDetails("Current", calcOption);
 		}
 
@@ -60,6 +60,6 @@ public class CalcOptionList extends SelectListScreen {
 
 	public void saveSelection() {
 
-		app.settings.asrFactor = getSelectedIndex();
+		app.settings.calculationMethod = getSelectedIndex();
 	}
 }

@@ -63,7 +63,7 @@ public class AlarmScreenTest {
         double longitude = 0;
         for (int i = 0; i < 6; i++) {
             PrayerTimes times = new PrayerTimes();
-            times.calculate(due, Double.toString(longitude), "51.5", Integer.toString(gmt), 3, PrayerTimes.unityValue, false);
+            times.calculate(due, Double.toString(longitude), "51.5", Integer.toString(gmt), 3, PrayerTimes.shafiAsrFactor, false);
             String[] sunrise = times.formatTime(2).split(":");
             int late = Integer.parseInt(sunrise[0]) * 60 + Integer.parseInt(sunrise[1])
                     - due.get(Calendar.HOUR_OF_DAY) * 60 - due.get(Calendar.MINUTE);

@@ -70,7 +70,7 @@ public class LocationScreensTest {
         assertEquals("Lahore", LocationList.getInstance().getLocation(app.settings.getLocationIndex()).town);
         assertTrue(Phone.paintedText(app.alarmScreen).startsWith("Lahore\nPakistan\n"));
         PrayerTimes lahore = new PrayerTimes();
-        lahore.calculate(Calendar.getInstance(), "74.3587", "31.5204", "5", 3, PrayerTimes.unityValue, false);
+        lahore.calculate(Calendar.getInstance(), "74.3587", "31.5204", "5", 3, PrayerTimes.shafiAsrFactor, false);
         for (int id = 1; id <= 6; id++) assertEquals(lahore.formatTime(id), app.calculatorToday.formatTime(id));
     }
 

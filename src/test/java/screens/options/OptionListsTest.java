@@ -31,7 +31,7 @@ public class OptionListsTest {
         PrayerTimes times = new PrayerTimes();
         Calendar today = Calendar.getInstance();
         times.calculate(today, "-0.1167", "51.5", "0", method,
-                hanfi ? PrayerTimes.twoValue : PrayerTimes.unityValue, Phone.londonSummer(today));
+                hanfi ? PrayerTimes.hanfiAsrFactor : PrayerTimes.shafiAsrFactor, Phone.londonSummer(today));
         return times.formatTime(id);
     }
 
@@ -72,7 +72,7 @@ public class OptionListsTest {
                 Phone.details(Phone.await(app, CalcOptionDetails.class)));
 
         Phone.choose(methods, "Muslim World League", "Select");
-        assertEquals(0, app.settings.asrFactor);
+        assertEquals(0, app.settings.calculationMethod);
         assertFalse(london(3, false, 6).equals(london(0, false, 6)));
         assertEquals(london(0, false, 6), app.calculatorToday.formatTime(6));
     }
@@ -88,7 +88,7 @@ public class OptionListsTest {
         Phone.awaitAlert("Help", "Shafi: Asr begins when a shadow is as long as its object.");
 
         Phone.choose(methods, "Hanfi", "Select");
-        assertEquals(1, app.settings.fajrAdjustment);
+        assertEquals(1, app.settings.aserMethod);
         assertEquals(london(3, true, 4), app.calculatorToday.formatTime(4));
         assertTrue(london(3, true, 4).compareTo(london(3, false, 4)) > 0);
         assertEquals("-Shafi,+Hanfi,", rows(open(app, "Aser Method", AserList.class)));
