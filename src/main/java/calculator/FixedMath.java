@@ -84,11 +84,9 @@ public abstract class FixedMath {
 
   public static FixedDecimal atan(FixedDecimal a) { return new FixedDecimal(net.nordavex.math.FixedMath.atan(a.getValue())); }
 
-  public static FixedDecimal sqrt(FixedDecimal a) { return new FixedDecimal(net.nordavex.math.FixedMath.sqrtIterated(floor(a).getValue(), 16)); }
+  public static FixedDecimal sqrt(FixedDecimal a) { return new FixedDecimal(net.nordavex.math.FixedMath.sqrtIterated(abs(a).getValue(), 16)); }
 
-  public static FixedDecimal truncate(FixedDecimal angDeg) { return floor(angDeg); }
-
-  public static FixedDecimal floor(FixedDecimal angDeg) { return new FixedDecimal(net.nordavex.math.FixedMath.abs(angDeg.getValue())); }
+  public static FixedDecimal abs(FixedDecimal a) { return new FixedDecimal(net.nordavex.math.FixedMath.abs(a.getValue())); }
 
   public static FixedDecimal toRadians(FixedDecimal angDeg) throws ArithmeticException {
     try { return new FixedDecimal(net.nordavex.math.FixedMath.multiply(net.nordavex.math.FixedMath.divide(angDeg.getValue(), halfCircle.getValue()), net.nordavex.math.FixedMath.PI)); }

@@ -209,7 +209,7 @@ private static FixedDecimal solveKepler(FixedDecimal meanAnomaly, FixedDecimal e
     FixedDecimal kepler = meanAnomaly;
 
     // Newton iteration until the correction is within the smallest fixed-point step
-    while (floor( fraction ).isGreaterThan( lastPrecision )) {
+    while (abs( fraction ).isGreaterThan( lastPrecision )) {
       // fraction is the residual E - e sin E - M of the current guess.
       fraction = subtract( subtract( kepler, multiply( eccentricity, sin( kepler ))), meanAnomaly );
       kepler = subtract( kepler, divide( fraction, subtract( precision, multiply( eccentricity, cos( kepler )))));
@@ -376,7 +376,7 @@ private static FixedDecimal solveKepler(FixedDecimal meanAnomaly, FixedDecimal e
     // Runs only when the first pass found a sunrise and slot 3 or slot 4 is non-zero. Otherwise m3
     // and m4 stay 0.
     if (( n[0] == 0 ) &&
-      truncate( parameters[2]).isLessThan( new FixedDecimal( "0.79" )) &&
+      abs( parameters[2]).isLessThan( new FixedDecimal( "0.79" )) &&
       (( parameters[4].isNotEqualTo( zero )) || ( parameters[3].isNotEqualTo( zero )))
        ) {
         FixedDecimal s0 = zero;
@@ -419,17 +419,17 @@ private static FixedDecimal solveKepler(FixedDecimal meanAnomaly, FixedDecimal e
     }
     // without a normal sunrise and sunset, recalculate at a fixed fallback latitude
     if (( n[0] != 0 ) ||
-        !truncate( subtract( sunset[0], sunrise[0] )).isGreaterThan( one ) ||
-        !truncate( subtract( sunset[0], sunrise[0] )).isLessThan( new FixedDecimal("23") )) {
+        !abs( subtract( sunset[0], sunrise[0] )).isGreaterThan( one ) ||
+        !abs( subtract( sunset[0], sunrise[0] )).isLessThan( new FixedDecimal("23") )) {
        // The fallback runs when the flag is set, or when the absolute day length is not strictly
        // between 1 and 23 hours, so a 23.5-hour day falls back. greatCircle tells
        // the slot-4 formula which latitude to use.
        greatCircle = 1;
        // The fallback latitude takes the sign of slot 2.
        if ( parameters[2].isLessThan( zero )) {
-          adjustedLatitude = negate( truncate( parameters[9] ) );
+          adjustedLatitude = negate( abs( parameters[9] ) );
        } else {
-          adjustedLatitude = truncate( parameters[9] );
+          adjustedLatitude = abs( parameters[9] );
        }
        computeSolarParams(
          year,
@@ -459,9 +459,9 @@ private static FixedDecimal solveKepler(FixedDecimal meanAnomaly, FixedDecimal e
     // difference. With slot 8 equal to 1 and a zero difference, a = atan(1) = 45 degrees.
     FixedDecimal m5;
     if ( greatCircle != 0 ) {
-        m5 = add( parameters[8], tan ( truncate( subtract( declination_[0], adjustedLatitude ))));
+        m5 = add( parameters[8], tan ( abs( subtract( declination_[0], adjustedLatitude ))));
     } else {
-        m5 = add( parameters[8], tan( truncate( subtract( declination_[0], parameters[2] ))));
+        m5 = add( parameters[8], tan( abs( subtract( declination_[0], parameters[2] ))));
     }
     FixedDecimal p6 = one;
     m5 = atan( divide( p6, m5 ));
@@ -469,7 +469,7 @@ private static FixedDecimal solveKepler(FixedDecimal meanAnomaly, FixedDecimal e
     p6 = divide( p6, m1 );
     // No hour angle exists here. A fixed 3.5 hours is used, and the 0 return makes calculate treat
     // the run as failed, keeping the slots already written.
-    if ( truncate( p6 ).isGreaterThan( one )) {
+    if ( abs( p6 ).isGreaterThan( one )) {
         m5 = new FixedDecimal("3.5");
         returnValue = 0;
     } else {
@@ -481,7 +481,7 @@ private static FixedDecimal solveKepler(FixedDecimal meanAnomaly, FixedDecimal e
     // Hour-angle cosine for the altitude minus slot 6. Above one, the sun never gets that low.
     FixedDecimal fajrCos = divide( subtract( sin( negate( parameters[6] )), m0 ), m1 );
     // Below this absolute-latitude limit the plain hour angle is used, and slot 7 copies slot 1.
-    if ( truncate( parameters[2] ).isLessThan( new FixedDecimal("0.83776"))) {
+    if ( abs( parameters[2] ).isLessThan( new FixedDecimal("0.83776"))) {
       prayerTimes[1] = add( subtract( m2, add( multiply( acos( fajrCos ), hoursPerRadian ), m4 )), parameters[0] );
       prayerTimes[7] = prayerTimes[1];
     } else {
@@ -492,7 +492,7 @@ private static FixedDecimal solveKepler(FixedDecimal meanAnomaly, FixedDecimal e
       } else {
         computeNightFractions( year, 6, 21, parameters, solsticeIshaFraction, solsticeFajrFraction );
       }
-      if ( truncate( fajrCos ).isGreaterThan( add( new FixedDecimal("0.45"),
+      if ( abs( fajrCos ).isGreaterThan( add( new FixedDecimal("0.45"),
                                  multiply( new FixedDecimal("1.3369"), parameters[6] )))) {
         // Night length is 24 minus the day length. Sunrise at 4 and sunset at 21 give 7 hours, and
         // a fraction of 0.2 puts the time 1.4 hours before sunrise.
@@ -503,7 +503,7 @@ private static FixedDecimal solveKepler(FixedDecimal meanAnomaly, FixedDecimal e
       }
       prayerTimes[7] = prayerTimes[1];
       // Slot 7 switches to the same date's night fraction once the absolute cosine exceeds one.
-      if ( truncate( fajrCos ).isGreaterThan( one )) {
+      if ( abs( fajrCos ).isGreaterThan( one )) {
         computeNightFractions( year, month, day, parameters, ishaFraction, fajrFraction );
         FixedDecimal nightLength = subtract( twentyFour, subtract( sunset[0], sunrise[0] ));
         prayerTimes[7] = subtract( sunrise[0], multiply( nightLength, fajrFraction[0] ));
@@ -515,11 +515,11 @@ private static FixedDecimal solveKepler(FixedDecimal meanAnomaly, FixedDecimal e
     // A zero in slot 7 means a fixed delay after slot 5 instead of an angle.
     if ( parameters[7].isNotEqualTo( zero )) {
        FixedDecimal ishaCos = divide( subtract( sin( negate( parameters[7] )), m0 ), m1 );
-       if ( truncate( parameters[2] ).isLessThan( new FixedDecimal("0.83776"))) {
+       if ( abs( parameters[2] ).isLessThan( new FixedDecimal("0.83776"))) {
           prayerTimes[6] = add( m2, add( add( multiply( acos( ishaCos ), hoursPerRadian ), m3 ), parameters[0] ));
           prayerTimes[8] = prayerTimes[6];
        } else {
-          if ( truncate( ishaCos ).isGreaterThan( add( new FixedDecimal("0.45"),
+          if ( abs( ishaCos ).isGreaterThan( add( new FixedDecimal("0.45"),
                                              multiply( new FixedDecimal("1.3369"), parameters[6] )))) {
              FixedDecimal nightLength = subtract( twentyFour, subtract( sunset[0], sunrise[0] ));
              prayerTimes[6] = add( sunset[0], multiply( nightLength, solsticeIshaFraction[0] ));
@@ -527,7 +527,7 @@ private static FixedDecimal solveKepler(FixedDecimal meanAnomaly, FixedDecimal e
              prayerTimes[6] = add( m2, add( add( multiply( acos( ishaCos ), hoursPerRadian ), m3 ), parameters[0] ));
           }
           // Slot 8 switches to the same date's night fraction once the absolute cosine exceeds one.
-          if ( truncate( ishaCos ).isGreaterThan( one )) {
+          if ( abs( ishaCos ).isGreaterThan( one )) {
              computeNightFractions( year, month, day, parameters, ishaFraction, fajrFraction );
              FixedDecimal nightLength = subtract( twentyFour, subtract( sunset[0], sunrise[0] ));
              prayerTimes[8] = add( sunset[0], multiply( nightLength, ishaFraction[0] ));
@@ -545,7 +545,7 @@ private static FixedDecimal solveKepler(FixedDecimal meanAnomaly, FixedDecimal e
     FixedDecimal p13 = divide( subtract( sin( parameters[11] ), m0 ), m1 );
     // With an absolute latitude of 1.134 or more and the flag set, slot 9 is a quarter hour (15
     // minutes) after slot 2.
-    if ( !truncate( parameters[2] ).isLessThan( new FixedDecimal("1.134")) &&
+    if ( !abs( parameters[2] ).isLessThan( new FixedDecimal("1.134")) &&
          ( n[0] != 0 )) {
        prayerTimes[9] = add( prayerTimes[2], quarter );
     } else {
@@ -570,9 +570,9 @@ private static void computeNightFractions(int year, int month, int day, FixedDec
     FixedDecimal latitude;
     // Same sign rule for the fallback latitude as in computePrayerTimes.
     if ( parameters[2].isLessThan( zero )) {
-      latitude = negate( truncate( parameters[9] ) );
+      latitude = negate( abs( parameters[9] ) );
     } else {
-      latitude = truncate( parameters[9] );
+      latitude = abs( parameters[9] );
     }
     computeSolarParams( year, month, day, negate( parameters[1] ), latitude, negate( parameters[5] ),
                         sunrise, sunTransit, sunset, rightAscension, declination, n );
