@@ -24,13 +24,16 @@ public class PrayerTimes extends FixedMath {
   private static final FixedDecimal hoursPerRadian = divide(new FixedDecimal(new Integer(12)), pi);
 
   private static final FixedDecimal earthRadiusKm = new FixedDecimal("6378.14");
-  private static final FixedDecimal eccentricity = new FixedDecimal("0.016383");
+  /**
+   * About a minute, in hours, by which the times are moved.
+   */
+  private static final FixedDecimal safetyMargin = new FixedDecimal("0.016383");
   private static final FixedDecimal fortyFiveRadians = toRadians(new FixedDecimal("45"));
   private static final FixedDecimal fourPointTwoRadians = toRadians(new FixedDecimal("4.2"));
 
   private static final FixedDecimal oneAndHalf = new FixedDecimal("1.5");
-  private static final FixedDecimal zeroDeclination = zero;
-  private static final FixedDecimal zeroHourAngle = zero;
+  private static final FixedDecimal sunsetHeight = zero;
+  private static final FixedDecimal sunriseHeight = zero;
   public static final FixedDecimal hanfiAsrFactor = two;
   public static final FixedDecimal shafiAsrFactor = one;
 
@@ -83,7 +86,7 @@ public PrayerTimes() {
  * values.
  */
 public void calculate(Calendar date, String longitudeStr, String latitudeStr, String gmtStr, int methodIndex, FixedDecimal asrFactor, boolean observesDaylightSavingTime) {
-    int gmtFlag = -1;
+    int result = -1;
     try {
       CalcMethod method = CalcMethodTable.getInstance().getMethod( methodIndex );
       FixedDecimal[] allParameters = new FixedDecimal[6];
@@ -95,11 +98,11 @@ public void calculate(Calendar date, String longitudeStr, String latitudeStr, St
       allParameters[5] = asrFactor;
 
       // Calendar.MONTH is zero-based, hence the +1.
-      gmtFlag = computeTimes(date.get( Calendar.YEAR ), date.get( Calendar.MONTH ) + 1, date.get( Calendar.DAY_OF_MONTH ), allParameters );
+      result = computeTimes(date.get( Calendar.YEAR ), date.get( Calendar.MONTH ) + 1, date.get( Calendar.DAY_OF_MONTH ), allParameters );
       // The shift happens before the result check, so a run that returned 0 is still shifted.
       if (observesDaylightSavingTime) { shiftTimes(1); }
 
-      if (gmtFlag == 0) {
+      if (result == 0) {
         throw new Exception("Problem calculating prayer times");
       }
     } catch (Exception e) {
@@ -135,11 +138,11 @@ public void calculate(Calendar date, String longitudeStr, String latitudeStr, St
   private int computeTimes(int year, int month, int day, FixedDecimal[] parameters) {
     FixedDecimal[] timeValues = new FixedDecimal[12];
 
-    timeValues[0]  = eccentricity;
+    timeValues[0]  = safetyMargin;
     timeValues[1]  = parameters[0];
     timeValues[2]  = parameters[1];
-    timeValues[3]  = zeroDeclination;
-    timeValues[4]  = zeroHourAngle;
+    timeValues[3]  = sunsetHeight;
+    timeValues[4]  = sunriseHeight;
     timeValues[5]  = parameters[2];
     timeValues[6]  = parameters[3];
     timeValues[7]  = parameters[4];
@@ -152,24 +155,23 @@ public void calculate(Calendar date, String longitudeStr, String latitudeStr, St
   }
 
   /**
-   * Quadrant fix for atan(altitude / angle), giving a result in [0, 2pi). A zero angle returns
-   * pi/2 instead of dividing by zero. A negative angle adds pi: angle -1 with altitude 1 gives
-   * -pi/4 + pi = 3pi/4.
+   * Quadrant fix for atan(y / x), giving a result in [0, 2pi). A zero x returns pi/2 instead of
+   * dividing by zero. A negative x adds pi: x -1 with y 1 gives -pi/4 + pi = 3pi/4.
    */
-  private static FixedDecimal fixHourAngle(FixedDecimal angle, FixedDecimal altitude) {
+  private static FixedDecimal quadrantAtan(FixedDecimal x, FixedDecimal y) {
     FixedDecimal result;
 
-    if ( angle.isEqualTo( zero )) {
+    if ( x.isEqualTo( zero )) {
       result = multiply( half, pi );
     } else {
-      result = atan( divide( altitude, angle ) );
+      result = atan( divide( y, x ) );
     }
 
-    if ( angle.isGreaterThan( zero ) && altitude.isLessThan( zero )) {
+    if ( x.isGreaterThan( zero ) && y.isLessThan( zero )) {
       result = add( multiply( two, pi ), result );
     }
 
-    if ( angle.isLessThan( zero )) {
+    if ( x.isLessThan( zero )) {
       result = add( pi, result );
     }
 
@@ -183,59 +185,55 @@ public void calculate(Calendar date, String longitudeStr, String latitudeStr, St
   private static void computeSolarCoords(FixedDecimal eclipticLongitude, FixedDecimal eclipticLatitude,
         FixedDecimal[] rightAscensions, FixedDecimal[] declinations) {
     // 23.441884 degrees times the degree-to-radian factor, about 0.40914 rad.
-    FixedDecimal eclipticToMeanEquator = multiply(new FixedDecimal("23.441884"), new FixedDecimal("0.017453292"));
+    FixedDecimal obliquity = multiply(new FixedDecimal("23.441884"), new FixedDecimal("0.017453292"));
 
     declinations[0] =
-        asin(add(multiply(sin(eclipticLatitude), cos(eclipticToMeanEquator)),
-                 multiply(multiply(cos(eclipticLatitude), sin(eclipticToMeanEquator)), sin(eclipticLongitude))));
+        asin(add(multiply(sin(eclipticLatitude), cos(obliquity)),
+                 multiply(multiply(cos(eclipticLatitude), sin(obliquity)), sin(eclipticLongitude))));
 
-    FixedDecimal altitude =
-       subtract(multiply(sin(eclipticLongitude), cos(eclipticToMeanEquator)),
-                      multiply(tan(eclipticLatitude), sin(eclipticToMeanEquator)));
+    FixedDecimal y =
+       subtract(multiply(sin(eclipticLongitude), cos(obliquity)),
+                      multiply(tan(eclipticLatitude), sin(obliquity)));
 
-    rightAscensions[0] = fixHourAngle(cos(eclipticLongitude), altitude);
+    rightAscensions[0] = quadrantAtan(cos(eclipticLongitude), y);
   }
 
 /**
- * Newton iteration for E - e sin E = M, starting from E = M. precision is the constant 1 in the
- * derivative 1 - e cos E.
+ * Newton iteration for E - e sin E = M, starting from E = M, with the derivative 1 - e cos E.
  */
 private static FixedDecimal solveKepler(FixedDecimal meanAnomaly, FixedDecimal eccentricity) {
-    FixedDecimal precision = one;
-    FixedDecimal lastPrecision = new FixedDecimal( 1L );
-    FixedDecimal fraction = one;
-    FixedDecimal sinEccentricAnomaly = one;
-    FixedDecimal cosEccentricAnomaly = one;
-    FixedDecimal kepler = meanAnomaly;
+    FixedDecimal smallestStep = new FixedDecimal( 1L );
+    FixedDecimal residual = one;
+    FixedDecimal eccentricAnomaly = meanAnomaly;
 
     // Newton iteration until the correction is within the smallest fixed-point step
-    while (abs( fraction ).isGreaterThan( lastPrecision )) {
-      // fraction is the residual E - e sin E - M of the current guess.
-      fraction = subtract( subtract( kepler, multiply( eccentricity, sin( kepler ))), meanAnomaly );
-      kepler = subtract( kepler, divide( fraction, subtract( precision, multiply( eccentricity, cos( kepler )))));
+    while (abs( residual ).isGreaterThan( smallestStep )) {
+      // the residual E - e sin E - M of the current guess
+      residual = subtract( subtract( eccentricAnomaly, multiply( eccentricity, sin( eccentricAnomaly ))), meanAnomaly );
+      eccentricAnomaly = subtract( eccentricAnomaly, divide( residual, subtract( one, multiply( eccentricity, cos( eccentricAnomaly )))));
     }
 
-    return kepler;
+    return eccentricAnomaly;
   }
 
   /**
    * Results go to slot 0 of sunrise, sunTransit, sunset, rightAscensions and declination.
-   * gmtFlag[0] is reset to 0 and set to 16 when the sun does not reach the horizon altitude.
+   * polarNight[0] is reset to 0 and set to 16 when the sun does not reach the horizon altitude.
    * Returns the shifted Julian day.
    */
   private static FixedDecimal computeSolarParams(int year, int month, int day, FixedDecimal longitude, FixedDecimal latitude, FixedDecimal gmtDiff,
                                                  FixedDecimal[] sunrise, FixedDecimal[] sunTransit, FixedDecimal[] sunset,
-                                                 FixedDecimal[] rightAscensions, FixedDecimal[] declination, int[] gmtFlag) {
-    gmtFlag[0] = 0;
+                                                 FixedDecimal[] rightAscensions, FixedDecimal[] declination, int[] polarNight) {
+    polarNight[0] = 0;
 
     FixedDecimal julianDay = julianDay(year, month, day);
     // Converts hours to days: -6 gives -0.25.
     FixedDecimal timezone = divide( gmtDiff, twentyFour );
     // Centuries since J2000. 36525 days make one century, so a date 365.25 days later gives 0.01.
-    FixedDecimal yearFraction = divide( subtract( add( julianDay, timezone ), new FixedDecimal("2451545.0")), new FixedDecimal("36525.0") );
+    FixedDecimal centuries = divide( subtract( add( julianDay, timezone ), new FixedDecimal("2451545.0")), new FixedDecimal("36525.0") );
 
-    FixedDecimal meanLongitude = add( add( new FixedDecimal( "279.6966778"), multiply( new FixedDecimal( "36000.76892"), yearFraction )),
-                                         multiply( yearFraction, multiply( new FixedDecimal( "0.0003025"), yearFraction )));
+    FixedDecimal meanLongitude = add( add( new FixedDecimal( "279.6966778"), multiply( new FixedDecimal( "36000.76892"), centuries )),
+                                         multiply( centuries, multiply( new FixedDecimal( "0.0003025"), centuries )));
     // Reduces to 0..360 degrees. The comparison is strict, so exactly 360 is left as is.
     while ( meanLongitude.isGreaterThan( fullCircle )) {
       meanLongitude = subtract( meanLongitude, fullCircle );
@@ -245,11 +243,11 @@ private static FixedDecimal solveKepler(FixedDecimal meanAnomaly, FixedDecimal e
     }
 
     // Degrees to radians for the trig calls below: 90 becomes about 1.5708.
-    FixedDecimal longitudeDegrees = divide( multiply( meanLongitude, pi ), halfCircle );
+    FixedDecimal meanLongitudeRadians = divide( multiply( meanLongitude, pi ), halfCircle );
 
-    FixedDecimal anomaly = subtract( subtract( add( new FixedDecimal( "358.47583" ), multiply( new FixedDecimal("35999.04975"), yearFraction )),
-                             multiply( new FixedDecimal("0.00015"), square( yearFraction ))),
-          multiply( multiply( multiply( new FixedDecimal("0.0000033"), yearFraction ), yearFraction ), yearFraction ));
+    FixedDecimal anomaly = subtract( subtract( add( new FixedDecimal( "358.47583" ), multiply( new FixedDecimal("35999.04975"), centuries )),
+                             multiply( new FixedDecimal("0.00015"), square( centuries ))),
+          multiply( multiply( multiply( new FixedDecimal("0.0000033"), centuries ), centuries ), centuries ));
 
     while ( anomaly.isGreaterThan( fullCircle )) {
       anomaly = subtract( anomaly, fullCircle );
@@ -259,15 +257,15 @@ private static FixedDecimal solveKepler(FixedDecimal meanAnomaly, FixedDecimal e
       anomaly = add( anomaly, fullCircle );
     }
 
-    FixedDecimal anomalyDegrees = divide( multiply( anomaly, pi ), halfCircle );
+    FixedDecimal meanAnomalyRadians = divide( multiply( anomaly, pi ), halfCircle );
 
     FixedDecimal eccentricity =
-          subtract( subtract( new FixedDecimal( "0.01675104" ), multiply( new FixedDecimal( "0.0000418" ), yearFraction )),
-                    multiply( new FixedDecimal( "0.000000126" ), square( yearFraction )));
+          subtract( subtract( new FixedDecimal( "0.01675104" ), multiply( new FixedDecimal( "0.0000418" ), centuries )),
+                    multiply( new FixedDecimal( "0.000000126" ), square( centuries )));
 
-    FixedDecimal obliquity = add( subtract( subtract( new FixedDecimal( "23.452294" ), multiply( new FixedDecimal( "0.0130125" ), yearFraction )),
-                                       multiply( new FixedDecimal( "0.00000164" ), square( yearFraction ))),
-                                  multiply( multiply( multiply( new FixedDecimal( "0.000000503" ), yearFraction ), yearFraction ), yearFraction ));
+    FixedDecimal obliquity = add( subtract( subtract( new FixedDecimal( "23.452294" ), multiply( new FixedDecimal( "0.0130125" ), centuries )),
+                                       multiply( new FixedDecimal( "0.00000164" ), square( centuries ))),
+                                  multiply( multiply( multiply( new FixedDecimal( "0.000000503" ), centuries ), centuries ), centuries ));
     obliquity = multiply( obliquity, pi );
     obliquity = divide( obliquity, halfCircle );
 
@@ -275,29 +273,29 @@ private static FixedDecimal solveKepler(FixedDecimal meanAnomaly, FixedDecimal e
     FixedDecimal tanSquared = square( tan( multiply( half, obliquity )));
     // Series in y, the eccentricity and the two angles. The result is in radians and becomes hours
     // in the next two steps.
-    FixedDecimal trueAnomaly =
-          subtract( subtract( add( subtract( multiply( tanSquared, sin( multiply( two, longitudeDegrees ))),
-                                     multiply( multiply( two, eccentricity ), sin( anomalyDegrees ))),
-                              multiply( multiply( multiply( multiply( four, eccentricity ), tanSquared ), sin( anomalyDegrees ) ),
-                                        cos( multiply( two, longitudeDegrees ) ))),
-                      multiply( multiply( half, square( tanSquared )), sin( multiply( four, longitudeDegrees )))),
-               multiply( multiply( multiply( new FixedDecimal("5"), quarter ), square( eccentricity )), sin( multiply( two, anomalyDegrees ))));
+    FixedDecimal equationOfTime =
+          subtract( subtract( add( subtract( multiply( tanSquared, sin( multiply( two, meanLongitudeRadians ))),
+                                     multiply( multiply( two, eccentricity ), sin( meanAnomalyRadians ))),
+                              multiply( multiply( multiply( multiply( four, eccentricity ), tanSquared ), sin( meanAnomalyRadians ) ),
+                                        cos( multiply( two, meanLongitudeRadians ) ))),
+                      multiply( multiply( half, square( tanSquared )), sin( multiply( four, meanLongitudeRadians )))),
+               multiply( multiply( multiply( new FixedDecimal("5"), quarter ), square( eccentricity )), sin( multiply( two, meanAnomalyRadians ))));
 
     // Radians times 180 / (15 pi) gives hours: 0.01 rad is about 0.0382 h, roughly 2.3 minutes.
-    trueAnomaly = multiply( trueAnomaly, halfCircle );
-    trueAnomaly = divide( trueAnomaly, multiply( new FixedDecimal("15"), pi ) );
+    equationOfTime = multiply( equationOfTime, halfCircle );
+    equationOfTime = divide( equationOfTime, multiply( new FixedDecimal("15"), pi ) );
 
-    FixedDecimal eccentricAnomaly = solveKepler( anomalyDegrees, eccentricity );
+    FixedDecimal eccentricAnomaly = solveKepler( meanAnomalyRadians, eccentricity );
     // tan(v/2) = sqrt((1+e)/(1-e)) tan(E/2), so 2 atan of this is v from the Kepler solution.
     // Adding v - M to the longitude gives the angle passed on.
     FixedDecimal halfAngleTangent = multiply( sqrt( divide( add( one, eccentricity ), subtract( one, eccentricity ))),
                                               tan( multiply( half, eccentricAnomaly )));
-    computeSolarCoords( subtract( add( longitudeDegrees, multiply( two, atan( halfAngleTangent ))), anomalyDegrees ), zero,
+    computeSolarCoords( subtract( add( meanLongitudeRadians, multiply( two, atan( halfAngleTangent ))), meanAnomalyRadians ), zero,
                         rightAscensions, declination );
 
     // Transit is 12 h minus the series above, minus gmtDiff, plus longitude times 12/pi. A
     // longitude of pi/12 rad adds one hour.
-    FixedDecimal transitTime = add( subtract( subtract( twelve, trueAnomaly ), gmtDiff ), multiply( longitude, divide( twelve, pi )));
+    FixedDecimal transitTime = add( subtract( subtract( twelve, equationOfTime ), gmtDiff ), multiply( longitude, divide( twelve, pi )));
     sunTransit[0] = transitTime;
 
     FixedDecimal hourAngle;
@@ -310,7 +308,7 @@ private static FixedDecimal solveKepler(FixedDecimal meanAnomaly, FixedDecimal e
     // Above one, the sun stays below that altitude all day. Clamping to one makes acos 0, so
     // sunrise, transit and sunset coincide and the flag reports it.
     if ( hourAngle.isGreaterThan( one )) {
-      gmtFlag[0] = 16;
+      polarNight[0] = 16;
       hourAngle = one;
     }
     // Below minus one, the sun stays above it all day: minus one makes a 24-hour day, which
@@ -335,18 +333,16 @@ private static FixedDecimal solveKepler(FixedDecimal meanAnomaly, FixedDecimal e
    */
   private int computePrayerTimes(int year, int month, int day, FixedDecimal[] parameters) {
     int returnValue = 1;
-    int greatCircle = 0;
-    int[] n = new int[1];
+    int fallback = 0;
+    int[] polarNight = new int[1];
     FixedDecimal[] rightAscension = new FixedDecimal[1];
-    FixedDecimal[] declination_ = new FixedDecimal[1];
+    FixedDecimal[] declination = new FixedDecimal[1];
     FixedDecimal[] sunrise = new FixedDecimal[1];
     FixedDecimal[] sunTransit = new FixedDecimal[1];
     FixedDecimal[] sunset = new FixedDecimal[1];
     FixedDecimal adjustedLatitude = zero;
     FixedDecimal[] ishaFraction = new FixedDecimal[1];
     FixedDecimal[] fajrFraction = new FixedDecimal[1];
-    FixedDecimal eyeDipCrepusc = zero;
-    FixedDecimal twilightHourAngle = zero;
     FixedDecimal[] solsticeIshaFraction = new FixedDecimal[1];
     FixedDecimal[] solsticeFajrFraction = new FixedDecimal[1];
 
@@ -362,25 +358,23 @@ private static FixedDecimal solveKepler(FixedDecimal meanAnomaly, FixedDecimal e
        sunTransit,
        sunset,
        rightAscension,
-       declination_,
-       n
+       declination,
+       polarNight
                       );
 
     // Together with m1, this turns any altitude h into an hour-angle cosine as (sin h - m0) / m1.
-    FixedDecimal m0 = multiply( sin( declination_[0] ), sin( parameters[2] ));
-    FixedDecimal m1 = multiply( cos( declination_[0] ), cos( parameters[2] ));
+    FixedDecimal m0 = multiply( sin( declination[0] ), sin( parameters[2] ));
+    FixedDecimal m1 = multiply( cos( declination[0] ), cos( parameters[2] ));
     FixedDecimal m2 = sunTransit[0];
     FixedDecimal m3 = zero;
     FixedDecimal m4 = zero;
 
     // Runs only when the first pass found a sunrise and slot 3 or slot 4 is non-zero. Otherwise m3
     // and m4 stay 0.
-    if (( n[0] == 0 ) &&
+    if (( polarNight[0] == 0 ) &&
       abs( parameters[2]).isLessThan( new FixedDecimal( "0.79" )) &&
       (( parameters[4].isNotEqualTo( zero )) || ( parameters[3].isNotEqualTo( zero )))
        ) {
-        FixedDecimal s0 = zero;
-        FixedDecimal s1 = zero;
         // p0 is the hour angle at the plain -0.83333 degree horizon.
         FixedDecimal p0 =
               acos( divide( subtract( sin( multiply( new FixedDecimal("-0.83333"), radiansPerDegree )), m0 ), m1 ));
@@ -418,13 +412,13 @@ private static FixedDecimal solveKepler(FixedDecimal meanAnomaly, FixedDecimal e
         m4 = multiply( p5, hoursPerRadian );
     }
     // without a normal sunrise and sunset, recalculate at a fixed fallback latitude
-    if (( n[0] != 0 ) ||
+    if (( polarNight[0] != 0 ) ||
         !abs( subtract( sunset[0], sunrise[0] )).isGreaterThan( one ) ||
         !abs( subtract( sunset[0], sunrise[0] )).isLessThan( new FixedDecimal("23") )) {
        // The fallback runs when the flag is set, or when the absolute day length is not strictly
-       // between 1 and 23 hours, so a 23.5-hour day falls back. greatCircle tells
+       // between 1 and 23 hours, so a 23.5-hour day falls back. fallback tells
        // the slot-4 formula which latitude to use.
-       greatCircle = 1;
+       fallback = 1;
        // The fallback latitude takes the sign of slot 2.
        if ( parameters[2].isLessThan( zero )) {
           adjustedLatitude = negate( abs( parameters[9] ) );
@@ -442,13 +436,13 @@ private static FixedDecimal solveKepler(FixedDecimal meanAnomaly, FixedDecimal e
          sunTransit,
          sunset,
          rightAscension,
-         declination_,
-         n
+         declination,
+         polarNight
                          );
        // Every later formula uses these fallback values of m0, m1 and m2.
        m2 = sunTransit[0];
-       m0 = multiply( sin( declination_[0] ), sin( adjustedLatitude ));
-       m1 = multiply( cos( declination_[0] ), cos( adjustedLatitude ));
+       m0 = multiply( sin( declination[0] ), sin( adjustedLatitude ));
+       m1 = multiply( cos( declination[0] ), cos( adjustedLatitude ));
     }
     // Slot 2 moves earlier by m4 and slot 5 moves later by m3. Slot 3 is the transit.
     prayerTimes[2] = subtract( sunrise[0], m4 );
@@ -458,10 +452,10 @@ private static FixedDecimal solveKepler(FixedDecimal meanAnomaly, FixedDecimal e
     // Shadow rule: find the altitude a with cot a = slot 8 + tan of the declination-latitude
     // difference. With slot 8 equal to 1 and a zero difference, a = atan(1) = 45 degrees.
     FixedDecimal m5;
-    if ( greatCircle != 0 ) {
-        m5 = add( parameters[8], tan ( abs( subtract( declination_[0], adjustedLatitude ))));
+    if ( fallback != 0 ) {
+        m5 = add( parameters[8], tan ( abs( subtract( declination[0], adjustedLatitude ))));
     } else {
-        m5 = add( parameters[8], tan( abs( subtract( declination_[0], parameters[2] ))));
+        m5 = add( parameters[8], tan( abs( subtract( declination[0], parameters[2] ))));
     }
     FixedDecimal p6 = one;
     m5 = atan( divide( p6, m5 ));
@@ -546,7 +540,7 @@ private static FixedDecimal solveKepler(FixedDecimal meanAnomaly, FixedDecimal e
     // With an absolute latitude of 1.134 or more and the flag set, slot 9 is a quarter hour (15
     // minutes) after slot 2.
     if ( !abs( parameters[2] ).isLessThan( new FixedDecimal("1.134")) &&
-         ( n[0] != 0 )) {
+         ( polarNight[0] != 0 )) {
        prayerTimes[9] = add( prayerTimes[2], quarter );
     } else {
        prayerTimes[9] = subtract( m2, add( add( multiply( acos( p13 ), hoursPerRadian ), m4 ), parameters[0] ));
@@ -560,7 +554,7 @@ private static FixedDecimal solveKepler(FixedDecimal meanAnomaly, FixedDecimal e
 private static void computeNightFractions(int year, int month, int day, FixedDecimal[] parameters,
                                           FixedDecimal[] ishaFraction, FixedDecimal[] fajrFraction) {
     // Example: sunset at 18, Isha at 19.5 and a 12-hour night give an Isha fraction of 0.125.
-    int[] n = new int[1];
+    int[] polarNight = new int[1];
     FixedDecimal[] rightAscension = new FixedDecimal[1];
     FixedDecimal[] declination = new FixedDecimal[1];
     FixedDecimal[] sunrise = new FixedDecimal[1];
@@ -575,7 +569,7 @@ private static void computeNightFractions(int year, int month, int day, FixedDec
       latitude = abs( parameters[9] );
     }
     computeSolarParams( year, month, day, negate( parameters[1] ), latitude, negate( parameters[5] ),
-                        sunrise, sunTransit, sunset, rightAscension, declination, n );
+                        sunrise, sunTransit, sunset, rightAscension, declination, polarNight );
     FixedDecimal sinProduct = multiply( sin( declination[0] ), sin( latitude ));
     FixedDecimal cosProduct = multiply( cos( declination[0] ), cos( latitude ));
     FixedDecimal nightLength = subtract( twentyFour, subtract( sunset[0], sunrise[0] ));
