@@ -55,23 +55,23 @@ public class DstSchedule
 
       Tokenizer tokenizer = new Tokenizer(line, '|');
       // now we have the tokens
-      String justADate = tokenizer.nextToken();
-      String key = tokenizer.nextToken();
-      String year2 = null;
-      if (!key.equals("d"))
+      String name = tokenizer.nextToken();
+      String startRule = tokenizer.nextToken();
+      String endRule = null;
+      if (!startRule.equals("d"))
       {
-        year2 = tokenizer.nextToken();
+        endRule = tokenizer.nextToken();
       }
       else
       { // d means daylight saving is undefined
         // The undefined case falls back to last Sunday of March until last Sunday of October.
-        key = "0,3,l,s";
-        year2 = "0,10,l,s";
+        startRule = "0,3,l,s";
+        endRule = "0,10,l,s";
       }
       // create DST and add it to the hashtable
-      DstEntry entry = new DstEntry(justADate, new DstRule(key), new DstRule(year2));
+      DstEntry entry = new DstEntry(name, new DstRule(startRule), new DstRule(endRule));
       // A later line with the same name replaces the earlier entry.
-      zones.put(justADate, entry);
+      zones.put(name, entry);
     }
   }
 
@@ -104,15 +104,13 @@ public class DstSchedule
     cal.set(Calendar.HOUR_OF_DAY, 4);
     int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
     // get the time zone start time
-    Calendar cal1 = DateUtil.getCalendar();
     // Both bounds are resolved in cal's own year.
-    cal1 = resolveDate(dstEntry.start, cal.get(Calendar.YEAR));
+    Calendar cal1 = resolveDate(dstEntry.start, cal.get(Calendar.YEAR));
     cal1.set(Calendar.HOUR_OF_DAY, 3);
     cal1.set(Calendar.MINUTE, 0);
     cal1.set(Calendar.SECOND, 0);
     // get the time zone end time
-    Calendar cal2 = DateUtil.getCalendar();
-    cal2 = resolveDate(dstEntry.end, cal.get(Calendar.YEAR));
+    Calendar cal2 = resolveDate(dstEntry.end, cal.get(Calendar.YEAR));
     cal2.set(Calendar.HOUR_OF_DAY, 2);
     cal2.set(Calendar.MINUTE, 0);
     cal2.set(Calendar.SECOND, 0);
@@ -140,7 +138,7 @@ public class DstSchedule
    * resolves a dstrule for the given year and returns a calendar set to that
    * rule
    */
-  private Calendar resolveDate(DstRule entry, int year)
+  private Calendar resolveDate(DstRule rule, int year)
   {
 
     // Only year, month and day are set here, so the time of day stays as DateUtil.getCalendar()
@@ -148,19 +146,19 @@ public class DstSchedule
     Calendar cal = DateUtil.getCalendar();
     cal.set(Calendar.YEAR, year);
     // set it to the entry month
-    cal.set(Calendar.MONTH, (entry.month - 1)); // month is 0  based
+    cal.set(Calendar.MONTH, (rule.month - 1)); // month is 0  based
     // now check if it is the literal day of the month
-    if (entry.dayOfMonth != 0)
+    if (rule.dayOfMonth != 0)
     {
       // great, that is easy
-      cal.set(Calendar.DAY_OF_MONTH, entry.dayOfMonth);
+      cal.set(Calendar.DAY_OF_MONTH, rule.dayOfMonth);
     }
     else
     {
       // you are interested in this year's day: start on the day before the 1st
       cal.set(Calendar.DAY_OF_MONTH, 0);
       // Now find the day before the Sunday or Friday and add one to it
-      if (entry.sunday)
+      if (rule.sunday)
       {
         // Walks forward from the day before the 1st to a Saturday, then one more day. For example,
         // if the 1st is a Wednesday, Saturday is the 4th and the result is Sunday the 5th; if the
@@ -183,14 +181,14 @@ public class DstSchedule
       }
       int dayOfTheMonth = cal.get(Calendar.DAY_OF_MONTH);
       // ok, now check for the first week
-      if (!entry.firstWeek)
+      if (!rule.firstWeek)
       {
         // that means the last one
         dayOfTheMonth = dayOfTheMonth + 7 * 3; // add for three weeks
         // try it and see if you go to another month
         Calendar cal2 = DateUtil.getCalendar();
         cal2.set(Calendar.YEAR, year);
-        cal2.set(Calendar.MONTH, (entry.month - 1));
+        cal2.set(Calendar.MONTH, (rule.month - 1));
         // Probes 28 days past the first match. A lenient calendar rolls a day past month end into
         // the next month, leaving 8 or less. For example, a first match on the 2nd gives 23, which
         // moves to 30 when the probe does not roll.
