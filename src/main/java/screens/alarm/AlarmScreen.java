@@ -51,27 +51,27 @@ public class AlarmScreen extends Canvas implements CommandListener {
 	private CalculationMethodPair[] hourMarkerEnds;
 	private String[] hourLabels;
 
-	/** AngeScales */
-	private FixedDecimal baseUnit = FixedMath.divide(FixedMath.getPi(),
+	/** pi/2 rad, the quarter turn from 3 o'clock back to 12 */
+	private FixedDecimal quarterTurn = FixedMath.divide(FixedMath.getPi(),
 			FixedMath.two);
 
 	/**
 	 * pi/30 rad (6 degrees) is the angle the second hand turns per second.
 	 */
-	private FixedDecimal halfMinute = FixedMath.divide(FixedMath.getPi(),
+	private FixedDecimal secondAngleScale = FixedMath.divide(FixedMath.getPi(),
 			new FixedDecimal("30"));
 	/**
 	 * pi/1800 rad is the angle the minute hand turns per elapsed second, because a full turn of
 	 * 2*pi takes 3600 s.
 	 */
-	private FixedDecimal oneMinute = FixedMath.divide(halfMinute,
-			new FixedDecimal("60"));
+	private FixedDecimal minuteAngleScale = FixedMath.divide(secondAngleScale,
+			FixedMath.sixty);
 
 	/**
 	 * pi/21600 rad is the angle the hour hand turns per elapsed second, because a full turn takes
 	 * 43200 s.
 	 */
-	private FixedDecimal hourAngleScale = FixedMath.divide(oneMinute,
+	private FixedDecimal hourAngleScale = FixedMath.divide(minuteAngleScale,
 			FixedMath.twelve);
 
 	private FixedDecimal secondHandLength, minuteHandLength, hourHandLength;
@@ -228,12 +228,12 @@ public class AlarmScreen extends Canvas implements CommandListener {
 			// y grows downward. Increasing i then runs clockwise.
 			FixedDecimal x = FixedMath
 					.add(FixedMath.multiply(FixedMath.cos(FixedMath.subtract(
-							FixedMath.multiply(pos, arcLength), baseUnit)),
+							FixedMath.multiply(pos, arcLength), quarterTurn)),
 							length), clockCenter.first);
 
 			FixedDecimal y = FixedMath.add(FixedMath.multiply(FixedMath
 					.sin(FixedMath.subtract(
-							FixedMath.multiply(pos, arcLength), baseUnit)),
+							FixedMath.multiply(pos, arcLength), quarterTurn)),
 					length), clockCenter.second);
 			hourMarkers[i] = new CalculationMethodPair(x, y);
 			FixedDecimal scale;
@@ -380,13 +380,13 @@ public class AlarmScreen extends Canvas implements CommandListener {
 				FixedMath.multiply(
 						FixedMath.cos(FixedMath.subtract(FixedMath.multiply(
 								FixedMath.add(FixedMath.add(hoursA,minutesA),seconds), hourAngleScale),
-								baseUnit)), hourHandLength),
+								quarterTurn)), hourHandLength),
 				clockCenter.first);
 		FixedDecimal hourHandEndPoint1Y = FixedMath.add(
 				FixedMath.multiply(
 						FixedMath.sin(FixedMath.subtract(FixedMath.multiply(
 								FixedMath.add(FixedMath.add(hoursA,minutesA),seconds), hourAngleScale),
-								baseUnit)), hourHandLength),
+								quarterTurn)), hourHandLength),
 				clockCenter.second);
 		// The two base points are the centre offset by the hand's x and y extent swapped and
 		// divided by 10 (15 for the minute hand), so the outline widens with hand length. Integer
@@ -408,12 +408,12 @@ public class AlarmScreen extends Canvas implements CommandListener {
 		g.setColor(0, 255, 0);
 		FixedDecimal minuteHandEndPoint1X = FixedMath.add(
 				FixedMath.multiply(FixedMath.cos(FixedMath.subtract(FixedMath
-						.multiply(FixedMath.add(minutesA, seconds), oneMinute),
-						baseUnit)), minuteHandLength), clockCenter.first);
+						.multiply(FixedMath.add(minutesA, seconds), minuteAngleScale),
+						quarterTurn)), minuteHandLength), clockCenter.first);
 
 		FixedDecimal minuteHandEndPoint1Y = FixedMath.add(FixedMath.multiply(
 				FixedMath.sin(FixedMath.subtract(FixedMath.multiply(FixedMath
-						.add(minutesA, seconds), oneMinute), baseUnit)),
+						.add(minutesA, seconds), minuteAngleScale), quarterTurn)),
 				minuteHandLength), clockCenter.second);
 
 		int tailMinuteY = (minuteHandEndPoint1Y.toInt() - clockCenter.second.toInt()) / 15;
@@ -433,11 +433,11 @@ public class AlarmScreen extends Canvas implements CommandListener {
 		g.setColor(0, 0, 255);
 		FixedDecimal secondHandEndPoint1X = FixedMath.add(FixedMath.multiply(
 				FixedMath.cos(FixedMath.subtract(FixedMath.multiply(seconds,
-						halfMinute), baseUnit)), secondHandLength),
+						secondAngleScale), quarterTurn)), secondHandLength),
 				clockCenter.first);
 		FixedDecimal secondHandEndPoint1Y = FixedMath.add(FixedMath.multiply(
 				FixedMath.sin(FixedMath.subtract(FixedMath.multiply(seconds,
-						halfMinute), baseUnit)), secondHandLength),
+						secondAngleScale), quarterTurn)), secondHandLength),
 				clockCenter.second);
 
 		g.drawLine(clockCenter.first.toInt(), clockCenter.second.toInt(),
