@@ -17,11 +17,11 @@ public class PrayerTimes extends FixedMath {
   /**
    * pi / 180, about 0.017453 radians per degree.
    */
-  private static final FixedDecimal radiansPerDegree = divide(pi, new FixedDecimal(new Integer(180)));
+  private static final FixedDecimal radiansPerDegree = divide(pi, halfCircle);
   /**
    * 12 / pi, about 3.8197 hours per radian, so an hour angle of pi radians spans 12 hours.
    */
-  private static final FixedDecimal hoursPerRadian = divide(new FixedDecimal(new Integer(12)), pi);
+  private static final FixedDecimal hoursPerRadian = divide(twelve, pi);
 
   private static final FixedDecimal earthRadiusKm = new FixedDecimal("6378.14");
   /**
@@ -230,7 +230,7 @@ private static FixedDecimal solveKepler(FixedDecimal meanAnomaly, FixedDecimal e
     // Converts hours to days: -6 gives -0.25.
     FixedDecimal timezone = divide( gmtDiff, twentyFour );
     // Centuries since J2000. 36525 days make one century, so a date 365.25 days later gives 0.01.
-    FixedDecimal centuries = divide( subtract( add( julianDay, timezone ), new FixedDecimal("2451545.0")), new FixedDecimal("36525.0") );
+    FixedDecimal centuries = divide( subtract( add( julianDay, timezone ), JulianDate.J2000), new FixedDecimal("36525.0") );
 
     FixedDecimal meanLongitude = add( add( new FixedDecimal( "279.6966778"), multiply( new FixedDecimal( "36000.76892"), centuries )),
                                          multiply( centuries, multiply( new FixedDecimal( "0.0003025"), centuries )));
@@ -490,7 +490,7 @@ private static FixedDecimal solveKepler(FixedDecimal meanAnomaly, FixedDecimal e
                                  multiply( new FixedDecimal("1.3369"), parameters[6] )))) {
         // Night length is 24 minus the day length. Sunrise at 4 and sunset at 21 give 7 hours, and
         // a fraction of 0.2 puts the time 1.4 hours before sunrise.
-        FixedDecimal nightLength = subtract( new FixedDecimal("24"), subtract( sunset[0], sunrise[0] ));
+        FixedDecimal nightLength = subtract( twentyFour, subtract( sunset[0], sunrise[0] ));
         prayerTimes[1] = subtract( sunrise[0], multiply( nightLength, solsticeFajrFraction[0] ));
       } else {
         prayerTimes[1] = add( subtract( m2, add( multiply( acos( fajrCos ), hoursPerRadian ), m4 )), parameters[0] );

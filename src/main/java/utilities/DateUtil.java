@@ -117,8 +117,7 @@ public class DateUtil {
     }
 
   public static int parseCalcInt(FixedDecimal a){
-      int b = Integer.parseInt(FixedMath.floorToString(a));
-      return b;
+      return Integer.parseInt(FixedMath.floorToString(a));
   }
 
   /**
@@ -126,12 +125,8 @@ public class DateUtil {
    * gives 30.
    */
   public static int parseCalcMinutes(FixedDecimal a){
-      String parts = FixedMath.fractionalPart(a);
-
-      FixedDecimal m = new FixedDecimal(parts);
-      FixedDecimal sixty = new FixedDecimal("60");
-      int b = Integer.parseInt(FixedMath.floorToString(FixedMath.multiply(m, sixty)));
-      return b;
+      FixedDecimal m = new FixedDecimal(FixedMath.fractionalPart(a));
+      return Integer.parseInt(FixedMath.floorToString(FixedMath.multiply(m, FixedMath.sixty)));
   }
 
 }
