@@ -143,7 +143,7 @@ public class AzaanMIDlet extends MIDlet implements CommandListener {
             // method displays it.
             if (!enumeration.hasNextElement()) {
                 // that means it's empty
-                RegisterForm registerForm = new RegisterForm("Please register");
+                new RegisterForm("Please register");
             }
         } catch (Exception e) {
             // something is wrong with the store, there is nothing we can do

@@ -5,7 +5,6 @@ import java.io.IOException;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Gauge;
@@ -25,7 +24,7 @@ public abstract class DownloadScreen extends BaseFormScreen implements Runnable{
    DataInputStream inputStream = null;
    private boolean cancelled = false;
    private Gauge progressBar;
-   public Command cancelCommand2 = new Command("Cancel", Command.STOP, 1);
+   public Command stopCommand = new Command("Cancel", Command.STOP, 1);
    public boolean active = true;
    Thread downloadRunner = null; 
    
@@ -49,7 +48,7 @@ public abstract class DownloadScreen extends BaseFormScreen implements Runnable{
    }
    
    public void onCommand(Command cmd, Displayable screen) {
-      if(cmd == cancelCommand2) {
+      if(cmd == stopCommand) {
          goBack();
       	 active = false;
          closeConnections();
@@ -57,7 +56,7 @@ public abstract class DownloadScreen extends BaseFormScreen implements Runnable{
    }
    
    public void setupCommands() {
-      addCommand(cancelCommand2);
+      addCommand(stopCommand);
       this.removeCommand(BaseFormScreen.helpCommand);
    }
    
@@ -125,7 +124,7 @@ public abstract class DownloadScreen extends BaseFormScreen implements Runnable{
                   // Open an input stream to read the downloaded
                   // content.
                   inputStream =
-                  new DataInputStream(((InputConnection)connection).
+                  new DataInputStream(connection.
                   openDataInputStream());
                   
                   int readerTimes = 0;
@@ -138,14 +137,14 @@ public abstract class DownloadScreen extends BaseFormScreen implements Runnable{
                      content.append((char) ch);
                      // The counter rises once per byte read, and showProgress wraps it.
                      showProgress("Downloading ", readerTimes++);
-                     downloadRunner.yield();
+                     Thread.yield();
                   }                
                   
                   // returns happy
                   closeConnections();
                   
                   // raise the thread priority to normal
-                  downloadRunner.setPriority(5);
+                  downloadRunner.setPriority(Thread.NORM_PRIORITY);
                   // onComplete is reached only after an HTTP 200 response whose body has been read
                   // to the end.
                   onComplete();

@@ -13,9 +13,9 @@ public class ConfirmationTask {
 	String message;
 	Displayable returnTo;
 
-	public ConfirmationTask(String info, Displayable retunScreen) {
-		returnTo = retunScreen;
-		message = info;
+	public ConfirmationTask(String key, Displayable returnScreen) {
+		returnTo = returnScreen;
+		message = key;
 		// The confirmation is shown from a new thread. After it is dismissed, the display goes to
 		// returnTo rather than the screen current at call time.
 		Runnable task = new Runnable() {
@@ -31,7 +31,6 @@ public class ConfirmationTask {
 		Thread t = new Thread(task);
 		t.setPriority(Thread.MAX_PRIORITY);
 		t.start();
-		Thread.currentThread();
 		Thread.yield();
 
 	}

@@ -44,7 +44,7 @@ public class SetLocationList extends FilteredLocationList {
 
 		app.showAlarm();
 		// after showAlarm, so the confirmation is asked for after the new clock and returns to it
-		ConfirmationTask confirmScreen = new ConfirmationTask(
+		new ConfirmationTask(
 				"ConfirmSetLocation", app.alarmScreen);
 
 	}

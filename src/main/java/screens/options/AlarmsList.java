@@ -74,7 +74,7 @@ public class AlarmsList extends BaseListScreen {
 		// flags.
 		if(hasChanges()){
 			readSelection();
-			ConfirmationTask confirmScreen = new ConfirmationTask(
+			new ConfirmationTask(
 					"ConfirmAlarmChange", previous);
 		}
 		else

@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 
 import calculator.PrayerTimes;
-import options.CalcSettings;
 import screens.SelectListScreen;
 import screens.help.ConfirmationTask;
 import screens.help.HelpAlert;
@@ -27,7 +26,7 @@ public class AserList extends SelectListScreen {
 
 	public void onCommand(Command c, Displayable s) {
 		if (c == selectCommand) {
-			ConfirmationTask confirmScreen = new ConfirmationTask(
+			new ConfirmationTask(
 					"ConfirmAserChange", this);
 			saveAser();
 			app.showAlarm();
@@ -42,7 +41,6 @@ public class AserList extends SelectListScreen {
 	
 	private void showAserDetails(int index)
 	{
-		CalcSettings settings = app.settings;
 		// Only index 1 is Hanfi; any other value shows the Shafi help.
 		if(index==1)
 			new HelpAlert("Aser Method Hanfi");

@@ -28,7 +28,7 @@ public class CalcOptionList extends SelectListScreen {
 
 	public void onCommand(Command c, Displayable s) {
 		if (c == selectCommand) {
-			ConfirmationTask confirmScreen = new ConfirmationTask(
+			new ConfirmationTask(
 					"ConfirmCalcChange", this);
 			saveSelection();
 			app.showAlarm();

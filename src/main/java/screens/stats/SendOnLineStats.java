@@ -1,7 +1,5 @@
 package screens.stats;
 
-import java.util.Vector;
-
 import screens.DownloadScreen;
 import screens.help.ConfirmationTask;
 
@@ -12,10 +10,7 @@ import utilities.AppConfig;
  * a new usage log.
  */
 public class SendOnLineStats extends DownloadScreen {
-    private Vector items = new Vector(  );
-
-    String name;
-    String recipient;
+    String confirmationKey;
     /**
      * We return the name of the HelpPage to be used for the current screen
      *
@@ -26,10 +21,9 @@ public class SendOnLineStats extends DownloadScreen {
         return "SendOnLineStats";
 
     }
-    public SendOnLineStats(String title, String recipient){
+    public SendOnLineStats(String title, String confirmationKey){
     	super(title, AppConfig.baseUrl + "/usage/stats.jsp");
-        name = name;
-        this.recipient = recipient;
+        this.confirmationKey = confirmationKey;
     }
 
     /**
@@ -38,7 +32,7 @@ public class SendOnLineStats extends DownloadScreen {
      */
     public void onComplete() {
         if (active) {
-            new ConfirmationTask(recipient, app.alarmScreen);
+            new ConfirmationTask(confirmationKey, app.alarmScreen);
             try {
                 // the stats have been sent, so start a fresh usage log
                 app.logger.deleteAndReopen();
