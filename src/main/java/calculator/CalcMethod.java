@@ -5,24 +5,24 @@ public String name;
 
 public FixedDecimal fajrAngle;
 
-public String label;
+public String fajrAngleText;
 
 public FixedDecimal ishaAngle;
 
-public String extra;
+public String ishaAngleText;
 
-public String reference;
+public String regions;
 
   /**
    * Both angle strings hold degrees. PrayerTimes.calculate converts them with toRadians before
    * use.
    */
-  public CalcMethod(String name, String fajrAngleStr, String label, String ishaAngleStr, String extra, String reference) {
+  public CalcMethod(String name, String fajrAngleStr, String fajrAngleText, String ishaAngleStr, String ishaAngleText, String regions) {
     this.name = name;
     this.fajrAngle = new FixedDecimal(fajrAngleStr);
-    this.label = label;
+    this.fajrAngleText = fajrAngleText;
     this.ishaAngle = new FixedDecimal(ishaAngleStr);
-    this.extra = extra;
-    this.reference = reference;
+    this.ishaAngleText = ishaAngleText;
+    this.regions = regions;
   }
 }

@@ -15,7 +15,7 @@ public class FixedDecimal {
   private long value = 0;
 
   public FixedDecimal(Integer a) {
-    value = net.nordavex.math.FixedMath.toFixed((long) a.intValue());
+    value = net.nordavex.math.FixedMath.toFixed(a.intValue());
   }
 
   public FixedDecimal(String a) {

@@ -55,12 +55,12 @@ public abstract class FixedMath {
 
   public static FixedDecimal multiply(FixedDecimal a, FixedDecimal b) throws ArithmeticException {
     try {
-      // Operands above 35000, such as Julian day numbers, are split by combineDegreeParts. For
+      // Operands above 35000, such as Julian day numbers, are split by multiplyInParts. For
       // example, 2451545.5 times 2 becomes 2451545 times 2 plus 0.5 times 2.
       if (a.isGreaterThan( largeThreshold )) {
-        return combineDegreeParts(a, b);
+        return multiplyInParts(a, b);
       } else if (b.isGreaterThan( largeThreshold )) {
-        return combineDegreeParts(b, a);
+        return multiplyInParts(b, a);
       } else {
         return new FixedDecimal(net.nordavex.math.FixedMath.multiply(a.getValue(), b.getValue()));
       }
@@ -105,7 +105,7 @@ public abstract class FixedMath {
    * Subtracting and then adding 0.5 cancels, so this truncates toward zero: 2.7 and 2.5 give 2,
    * and -2.7 gives -2.
    */
-  public static FixedDecimal roundHalfDown(FixedDecimal a) { return roundHalfUp(subtract(a, half)); }
+  public static FixedDecimal truncate(FixedDecimal a) { return roundHalfUp(subtract(a, half)); }
 
   /**
    * Adds 0.5 and truncates toward zero: 2.5 gives 3, but -2.7 gives -2.
@@ -131,13 +131,13 @@ public abstract class FixedMath {
    * a = whole + remainder, so a times b = b times whole + b times remainder. The remainder is
    * below one in magnitude, so the second multiply never splits it again.
    */
-  public static FixedDecimal combineDegreeParts(FixedDecimal a, FixedDecimal b) {
+  public static FixedDecimal multiplyInParts(FixedDecimal a, FixedDecimal b) {
     FixedDecimal wholeNumber = new FixedDecimal(floorToString(a));
     FixedDecimal remainder = new FixedDecimal(FixedMath.fractionalPart(a));
 
-    FixedDecimal a_factor_one = new FixedDecimal(net.nordavex.math.FixedMath.multiply(b.getValue(), wholeNumber.getValue()));
-    FixedDecimal a_factor_two = multiply(b, remainder);
+    FixedDecimal wholeProduct = new FixedDecimal(net.nordavex.math.FixedMath.multiply(b.getValue(), wholeNumber.getValue()));
+    FixedDecimal fractionProduct = multiply(b, remainder);
 
-    return add(a_factor_one, a_factor_two);
+    return add(wholeProduct, fractionProduct);
   }
 }

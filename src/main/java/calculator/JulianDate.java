@@ -20,7 +20,6 @@ public class JulianDate extends FixedMath {
 
   /**
    * Turns the zero-based Calendar.MONTH into the month 1 to 12 that the day-count formula takes.
-   * roundHalfDown acts as truncation in each term.
    */
   public FixedDecimal toJulianDay() {
     int year = calendar.get( Calendar.YEAR );
@@ -33,9 +32,9 @@ public class JulianDate extends FixedMath {
     FixedDecimal jday = new FixedDecimal(new Integer(day));
 
     FixedDecimal a = multiply(new FixedDecimal("367"), jyear);
-    FixedDecimal b = roundHalfDown(multiply(seven, divide(add(jyear, roundHalfDown(divide(add(jmonth, nine), twelve))), four)));
-    FixedDecimal c = roundHalfDown(divide(multiply(three, add(roundHalfDown(divide(add(jyear, divide(subtract(jmonth, nine), seven)), new FixedDecimal("100"))), one)), four));
-    FixedDecimal d = roundHalfDown(multiply(new FixedDecimal("275"), divide(jmonth, nine)));
+    FixedDecimal b = truncate(multiply(seven, divide(add(jyear, truncate(divide(add(jmonth, nine), twelve))), four)));
+    FixedDecimal c = truncate(divide(multiply(three, add(truncate(divide(add(jyear, divide(subtract(jmonth, nine), seven)), new FixedDecimal("100"))), one)), four));
+    FixedDecimal d = truncate(multiply(new FixedDecimal("275"), divide(jmonth, nine)));
     // divide(zero, twentyFour) adds 0, so the time of day never enters the result.
     FixedDecimal e = add(add(jday, new FixedDecimal("1721028.5")),
                                 divide(zero, twentyFour));

@@ -26,9 +26,9 @@ public class CalcOptionDetails extends BaseFormScreen {
 	public void showOptionDetails() {
 		// Each label shows one CalcMethod field, in the order listed.
 		append(new StringItem("Organisation ", calcOption.name));
-		append(new StringItem("Used in regions ", calcOption.reference));
-		append(new StringItem("Sun under horizon Fajr Angle ", calcOption.label));
-		append(new StringItem("Sun under horizon Isha Angle ",calcOption.extra));
+		append(new StringItem("Used in regions ", calcOption.regions));
+		append(new StringItem("Sun under horizon Fajr Angle ", calcOption.fajrAngleText));
+		append(new StringItem("Sun under horizon Isha Angle ",calcOption.ishaAngleText));
 		addCommand(BaseFormScreen.backCommand);
 	}
 
