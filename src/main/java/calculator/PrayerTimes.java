@@ -596,7 +596,7 @@ private int getPrayerStatus( int currentPrayer ) {
     Calendar cal = DateUtil.getCalendar();
     int secs = cal.get(Calendar.SECOND);
     int mins = cal.get(Calendar.MINUTE);
-    int hours = cal.get(cal.HOUR_OF_DAY);
+    int hours = cal.get(Calendar.HOUR_OF_DAY);
     int rightNow = 0;
 
     int prayerMinutes = DateUtil.parseCalcMinutes( prayerTimes[currentPrayer] );

@@ -162,7 +162,7 @@ public class LocationList {
         // get the locations from the enumeration
         Enumeration enumerators = this.elements();
         while (enumerators.hasMoreElements()) {
-            vector.addElement((Location)enumerators.nextElement());
+            vector.addElement(enumerators.nextElement());
         }
 
         // now do a bubble sort
@@ -179,7 +179,7 @@ public class LocationList {
                 if (currentValue.compareTo(referenceRecord) > 0) {
                     // exchange
                     Location tempRecord = (Location)vector.elementAt(x);
-                    vector.setElementAt((Location)vector.elementAt(y),x);
+                    vector.setElementAt(vector.elementAt(y),x);
                     vector.setElementAt(tempRecord,y);
                 }
             }

@@ -290,11 +290,11 @@ public class AzaanMIDlet extends MIDlet implements CommandListener {
         calendarToday.setTime(dateToday);
         // Tomorrow is derived from the same instant as today, so the two calculators agree on the
         // date even near midnight.
-        Calendar calendarTommorrow = DateUtil.addOneDay(dateToday);
+        Calendar calendarTomorrow = DateUtil.addOneDay(dateToday);
 
         // creates object for today, datetime is object's creation time
         this.calculatorToday = new PrayerTimes(calendarToday);
         // creates object for tomorrow
-        this.calculatorOther = new PrayerTimes(calendarTommorrow);
+        this.calculatorOther = new PrayerTimes(calendarTomorrow);
     }
 }

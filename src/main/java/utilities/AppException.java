@@ -2,7 +2,7 @@ package utilities;
 
 public class AppException extends Throwable {
 
-    private String message = "Error";
+    private String key = "Error";
 
     /**
      * The Throwable message is the help text for the key, while getErrorText returns the key
@@ -10,11 +10,11 @@ public class AppException extends Throwable {
      */
     public AppException(String key){
         super(AppConfig.lookupHelpText(key));
-        message = key;
+        this.key = key;
     }
 
     public String getErrorText(){
-        return message;
+        return key;
     }
 
 }

@@ -50,14 +50,14 @@ public class RecordStoreHelper {
     public void closeStore() throws RecordStoreNotOpenException,
                                      RecordStoreException {
         int numOfRecords = 0;
-        boolean bug = false;
+        boolean notOpen = false;
         try {
             numOfRecords = store.getNumRecords();
         } catch (RecordStoreNotOpenException e) {
             e.printStackTrace();
-            bug = true;
+            notOpen = true;
         }
-        if (!bug) {
+        if (!notOpen) {
             if (numOfRecords == 0) {
                 store.closeRecordStore();
                 RecordStore.deleteRecordStore(storeName);

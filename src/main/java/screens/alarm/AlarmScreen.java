@@ -292,13 +292,13 @@ public class AlarmScreen extends Canvas implements CommandListener {
 		int clockX = (getWidth() / 4) * 3;
 		int clockY = clockCenter.second.toInt();
 		Calendar gcal = Calendar.getInstance();
-		String tim = DateUtil.formatTimeWithSeconds(gcal.get(Calendar.HOUR_OF_DAY),
+		String time = DateUtil.formatTimeWithSeconds(gcal.get(Calendar.HOUR_OF_DAY),
 				gcal.get(Calendar.MINUTE), gcal.get(Calendar.SECOND),
 				!this.midlet.settings.twelveHourClock);
 
 		g.drawString(DateUtil.formatDayMonth(gcal.getTime()), clockX, clockY,
 				Graphics.BASELINE | Graphics.HCENTER);
-        g.drawString(tim, clockX, clockY+10,
+        g.drawString(time, clockX, clockY+10,
 				Graphics.BASELINE | Graphics.HCENTER);
 		
 		// yDiff + 2r is the bottom edge of the clock square. With yDiff=94 and r=66 this line is
@@ -361,9 +361,6 @@ public class AlarmScreen extends Canvas implements CommandListener {
 
 		g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN,
 				Font.SIZE_SMALL));
-		Font f = g.getFont();
-		f.getHeight();
-		int centerOffset = f.getBaselinePosition() / 2;
 
 		// draw hour markers
 

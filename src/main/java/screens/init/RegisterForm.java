@@ -97,7 +97,7 @@ public class RegisterForm extends BaseFormScreen {
 	 * An empty address passes. Only the unchanged placeholder is rejected.
 	 */
 	private boolean isValidEmail(String string) {
-		if (string.toString().trim().equals("e.mail@a.com")) {
+		if (string.trim().equals("e.mail@a.com")) {
 			return false;
 		}
 		return true;
@@ -108,10 +108,10 @@ public class RegisterForm extends BaseFormScreen {
 	 * check is done here.
 	 */
 	private boolean isValidPhone(String string) {
-		if (string.toString().trim().equals("07956123456")) {
+		if (string.trim().equals("07956123456")) {
 			return false;
 		}
-		if (string.toString().trim().equals("")) {
+		if (string.trim().equals("")) {
 			return false;
 		}
 		return true;
