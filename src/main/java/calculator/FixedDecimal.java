@@ -35,9 +35,9 @@ public class FixedDecimal {
   public String toDecimalString() { return net.nordavex.math.FixedMath.format(value); }
 
   /**
-   * Truncates toward zero through floorToString: 2.7 gives 2 and -2.7 gives -2.
+   * Truncates toward zero through wholePartToString: 2.7 gives 2 and -2.7 gives -2.
    */
-  public int toInt() { return Integer.parseInt(FixedMath.floorToString( this )); }
+  public int toInt() { return Integer.parseInt(FixedMath.wholePartToString( this )); }
 
   public long getValue() { return value; }
 

@@ -112,15 +112,15 @@ public abstract class FixedMath {
    */
   public static FixedDecimal roundHalfUp(FixedDecimal a) {
     FixedDecimal b = add(a, half);
-    return new FixedDecimal(Integer.toString(toFloorInt(b)));
+    return new FixedDecimal(Integer.toString(wholePart(b)));
   }
 
   /**
    * Long division truncates toward zero, so -2.5 gives -2. The int cast limits the range.
    */
-  private static int toFloorInt(FixedDecimal a) { return (int) (a.getValue() / one.getValue()); }
+  private static int wholePart(FixedDecimal a) { return (int) (a.getValue() / one.getValue()); }
 
-  public static String floorToString(FixedDecimal a) { return Integer.toString(toFloorInt(a)); }
+  public static String wholePartToString(FixedDecimal a) { return Integer.toString(wholePart(a)); }
 
   /**
    * Java % keeps the sign of the dividend, so -2.25 gives -0.25.
@@ -132,7 +132,7 @@ public abstract class FixedMath {
    * below one in magnitude, so the second multiply never splits it again.
    */
   public static FixedDecimal multiplyInParts(FixedDecimal a, FixedDecimal b) {
-    FixedDecimal wholeNumber = new FixedDecimal(floorToString(a));
+    FixedDecimal wholeNumber = new FixedDecimal(wholePartToString(a));
     FixedDecimal remainder = new FixedDecimal(FixedMath.fractionalPart(a));
 
     FixedDecimal wholeProduct = new FixedDecimal(net.nordavex.math.FixedMath.multiply(b.getValue(), wholeNumber.getValue()));

@@ -117,7 +117,7 @@ public class DateUtil {
     }
 
   public static int parseCalcInt(FixedDecimal a){
-      return Integer.parseInt(FixedMath.floorToString(a));
+      return Integer.parseInt(FixedMath.wholePartToString(a));
   }
 
   /**
@@ -126,7 +126,7 @@ public class DateUtil {
    */
   public static int parseCalcMinutes(FixedDecimal a){
       FixedDecimal m = new FixedDecimal(FixedMath.fractionalPart(a));
-      return Integer.parseInt(FixedMath.floorToString(FixedMath.multiply(m, FixedMath.sixty)));
+      return Integer.parseInt(FixedMath.wholePartToString(FixedMath.multiply(m, FixedMath.sixty)));
   }
 
 }
