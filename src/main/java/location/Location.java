@@ -18,7 +18,7 @@ public class Location
   public String latitude ;
   public String gmt;
   /**
-   * Kept as text, so LocationList sorts towns by string comparison.
+   * LocationList sorts the towns by string comparison.
    */
   public String town;
   public String country;

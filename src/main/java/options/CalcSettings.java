@@ -34,8 +34,8 @@ public class CalcSettings {
     // parsing constructor
     public CalcSettings(String string) { 
 	// Fields are read in the order toString writes them: location index, Asr factor, Aser method,
-	// calculation method, DST, clock format, then one flag per alarm. A non-numeric number field makes
-	// Integer.parseInt throw NumberFormatException.
+	// calculation method, DST, clock format, then one flag per alarm. A non-numeric number field
+	// makes Integer.parseInt throw NumberFormatException.
 	Tokenizer tokenizer = new Tokenizer(string, ',');
 	this.locationIndex = Integer.parseInt(tokenizer.nextToken());
 	this.asrFactor = new FixedDecimal(tokenizer.nextToken());
